@@ -1,0 +1,118 @@
+package app.reactive;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import o0.i_2;
+
+import r0.b_2;
+import r0.c_2;
+import r0.e_2;
+
+public class ReactiveUtils {
+    /**
+     * Returns the same source unchanged, so it can be passed wherever a source-to-source function
+     * is expected.
+     */
+    public static <T> o0.b_2<T> identity(o0.b_2<T> source2) {
+        return source2;
+    }
+
+    /**
+     * Rounds up to a power of two for v from 1 to 2^30, e.g. 5 -> 4 has 29 leading zeros -> 1 << 3
+     * = 8, while 8 stays 8 and 1 stays 1.
+     */
+    public static int nextPowerOfTwo(int v) {
+        return 1 << (32 - Integer.numberOfLeadingZeros(v - 1));
+    }
+
+    /**
+     * Only errors the process cannot recover from are rethrown; every other throwable returns
+     * normally so the caller can handle it.
+     */
+    public static void rethrowIfFatal(Throwable throwable) {
+        if (throwable instanceof VirtualMachineError) {
+            throw ((VirtualMachineError) throwable);
+        } else if (throwable instanceof ThreadDeath) {
+            throw ((ThreadDeath) throwable);
+        } else if (throwable instanceof LinkageError) {
+            throw ((LinkageError) throwable);
+        }
+    }
+
+    /**
+     * Returns the value before the add. Long.MAX_VALUE means unbounded and stays so, and a sum
+     * that overflows to negative is capped there.
+     */
+    public static long getAndAddCapped(AtomicLong queueSize, long count) {
+        long current;
+        long next;
+        do {
+            current = queueSize.get();
+            if (current == Long.MAX_VALUE) {
+                return Long.MAX_VALUE;
+            }
+            next = current + (long) count;
+            if (next < 0) {
+                next = Long.MAX_VALUE;
+            }
+        } while (!queueSize.compareAndSet(current, next));
+        return current;
+    }
+
+
+    public static void onError(Throwable e2) {
+        if (e2 == null) {
+            // 空值
+            e2 = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        } else {
+            // 判断是否为可直接上报的异常类型
+            if (!(e2 instanceof c_2 || e2 instanceof b_2 ||
+                    e2 instanceof IllegalStateException || e2 instanceof NullPointerException ||
+                    e2 instanceof IllegalArgumentException || e2 instanceof r0.a_2)) {
+                //其他异常需要再包装一层
+                e2 = new e_2(e2);
+            }
+        }
+        // getUncaughtExceptionHandler falls back to the thread group when no handler is set, so it
+        // is never null here.
+        e2.printStackTrace();
+        Thread currentThread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();
+        uncaughtExceptionHandler.uncaughtException(currentThread, e2);
+    }
+
+
+    /**
+     * Returns the value after the subtraction. Long.MAX_VALUE means unbounded and is never
+     * reduced. Going below zero is reported through onError and stored as 0.
+     */
+    public static long subtractRequested(AtomicLong requested, long n) {
+        long current;
+        long update;
+        do {
+            current = requested.get();
+            if (current == Long.MAX_VALUE) {
+                return Long.MAX_VALUE;
+            }
+            update = current - n;
+            if (update < 0L) {
+                onError(new IllegalStateException("More produced than requested: " + update));
+                update = 0L;
+            }
+        } while (!requested.compareAndSet(current, update));
+
+        return update;
+    }
+
+
+    public static i_2 callScheduler(Callable<i_2> scheduler) {
+        try {
+            // Any throwable from the callable or the null check goes through c1.b_2.a, and its
+            // result is thrown.
+            return u0.b_2.a(scheduler.call(), "Scheduler Callable result can't be null");
+        } catch (Throwable ex) {
+            throw c1.b_2.a(ex);
+        }
+    }
+}
