@@ -15,9 +15,9 @@ import com.zalnovio.sdk.util.SPUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.Dialog;
-import api.AliasApi;
-import rx.RxSchedulers;
+import app.base.Dialog;
+import app.api.AliasApi;
+import app.net.RxSchedulers;
 
 /**
  * 设置账号别名弹窗
@@ -34,10 +34,10 @@ public class AccountAliasDialog {
         dismiss();
 
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_set_account_alias", AccountAliasDialog.class.getName());
-        dialog = builder.setWidth(320)
-                .setOnClickListener(ResourceUtil.getId(activity, "iv_close"), v -> dismiss())
-                .setOnClickListener(ResourceUtil.getId(activity, "tv_alter"), this::onSubmitClick)
-                .create();
+        dialog = builder.width(320)
+                .addClick(ResourceUtil.getId(activity, "iv_close"), v -> dismiss())
+                .addClick(ResourceUtil.getId(activity, "tv_alter"), this::onSubmitClick)
+                .build();
 
         dialog.show();
 
@@ -74,7 +74,7 @@ public class AccountAliasDialog {
 
         // The request runs on the IO scheduler and the callback on main, so it can toast and
         // dismiss.
-        AliasApi.getInstance().setAlias(query)
+        AliasApi.getApi().setAlias(query)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .subscribe(callback);

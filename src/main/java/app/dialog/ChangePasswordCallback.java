@@ -7,8 +7,8 @@ import com.zalnovio.sdk.util.ProgressDialogUtil;
 import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.ToastUtil;
 
-import app.base.ReportCallback;
-import app.base.ReportResult;
+import app.callback.ReportCallback;
+import app.callback.ReportResult;
 
 /**
  * @名称：修改密码回调函数
@@ -27,7 +27,7 @@ public class ChangePasswordCallback extends ReportCallback {
      * callback.
      */
     @Override
-    public void onResult(ReportResult data) {
+    public void onSuccess(ReportResult data) {
         LoginResultBean bean = (LoginResultBean) data;
 
         ProgressDialogUtil.getInstance().close();
@@ -40,7 +40,6 @@ public class ChangePasswordCallback extends ReportCallback {
         callback.onPasswordChanged();
     }
 
-    @Override
     public void onResponse(Object result) {
         LoginResultBean bean = (LoginResultBean) result;
 

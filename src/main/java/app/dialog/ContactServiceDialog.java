@@ -16,7 +16,7 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.ToastUtil;
 
-import base.Dialog;
+import app.base.Dialog;
 
 /**
  * 联系客服弹窗
@@ -84,15 +84,15 @@ public class ContactServiceDialog {
 
 
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_service", ContactServiceDialog.class.getName());
-        dialog = builder.setWidth(320)
-                .setOnClickListener(ResourceUtil.getId(activity, "iv_back"), this::onCloseClick)
-                .setOnClickListener(phoneId, v -> Kits.App.startSystemTel(activity, phone))
-                .setOnClickListener(phoneId2, v -> Kits.App.startSystemTel(activity, phone))
-                .setOnClickListener(emailId, v -> Kits.App.startSystemEmail(activity, email))
-                .setOnClickListener(emailId2, v -> Kits.App.startSystemEmail(activity, email))
-                .setOnClickListener(fbId, v -> openFacebook(activity, bean, fb))
-                .setOnClickListener(fb2Id, v -> openFacebook(activity, bean, fb))
-                .create();
+        dialog = builder.width(320)
+                .addClick(ResourceUtil.getId(activity, "iv_back"), this::onCloseClick)
+                .addClick(phoneId, v -> Kits.App.startSystemTel(activity, phone))
+                .addClick(phoneId2, v -> Kits.App.startSystemTel(activity, phone))
+                .addClick(emailId, v -> Kits.App.startSystemEmail(activity, email))
+                .addClick(emailId2, v -> Kits.App.startSystemEmail(activity, email))
+                .addClick(fbId, v -> openFacebook(activity, bean, fb))
+                .addClick(fb2Id, v -> openFacebook(activity, bean, fb))
+                .build();
 
         dialog.show();
 

@@ -12,7 +12,7 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.ToastUtil;
 
-import base.Dialog;
+import app.base.Dialog;
 
 /**
  * 小弹窗
@@ -45,9 +45,9 @@ public class HintMessageDialog {
         // Each show inflates a new layout, so the label prefixes below start fresh and are not
         // appended twice.
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_show_hint_msg", HintMessageDialog.class.getName());
-        dialog = builder.setWidth(320)
-                .setOnClickListener(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick)
-                .setOnClickListener(ResourceUtil.getId(activity, "tv_copy"), v -> {
+        dialog = builder.width(320)
+                .addClick(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick)
+                .addClick(ResourceUtil.getId(activity, "tv_copy"), v -> {
                     // All five lines are copied, each ending in a newline, even rows that are
                     // hidden. A hidden OAID row still adds its label line.
                     StringBuilder builder1 = new StringBuilder();
@@ -59,7 +59,7 @@ public class HintMessageDialog {
                     Kits.App.copyClipboard(activity, builder1.toString());
                     ToastUtil.toast(ResourceUtil.getString("aw_clipboard_is_copy"));
                 })
-                .create();
+                .build();
 
         dialog.show();
 

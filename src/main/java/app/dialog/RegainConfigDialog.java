@@ -7,8 +7,8 @@ import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.util.MainLooper;
 import com.zalnovio.sdk.util.ResourceUtil;
 
-import helper.DialogHelper;
-import base.Dialog;
+import app.report.DialogHelper;
+import app.base.Dialog;
 
 /**
  * 重新获取sdk配置弹窗
@@ -46,9 +46,9 @@ public class RegainConfigDialog {
             dialog.dismiss();
         }
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_regain_sdk_config", RegainConfigDialog.class.getName());
-        dialog = builder.setWidth(320)
-                .setOnClickListener(ResourceUtil.getId(activity, "tv_regain"), this::onRegainClick)
-                .create();
+        dialog = builder.width(320)
+                .addClick(ResourceUtil.getId(activity, "tv_regain"), this::onRegainClick)
+                .build();
         dialog.show();
 
         // 屏蔽返回键

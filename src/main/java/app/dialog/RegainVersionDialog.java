@@ -6,8 +6,8 @@ import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.util.ProgressDialogUtil;
 import com.zalnovio.sdk.util.ResourceUtil;
 
-import base.Dialog;
-import api.AdjustReporter;
+import app.base.Dialog;
+import app.api.SdkRequest;
 
 /**
  * 重新获取版本
@@ -28,19 +28,19 @@ public class RegainVersionDialog {
     public void show() {
         dismiss();
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_regain_version_check", RegainVersionDialog.class.getName());
-        dialog = builder.setWidth(320)
-                .setOnClickListener(ResourceUtil.getId(activity, "tv_regain"), v -> {
+        dialog = builder.width(320)
+                .addClick(ResourceUtil.getId(activity, "tv_regain"), v -> {
                     // The dialog closes before the progress spinner opens, so the spinner never
                     // sits behind it.
                     dismiss();
                     ProgressDialogUtil.getInstance().show();
-                    AdjustReporter.report();
+                    SdkRequest.checkVersion();
                 })
-                .setOnClickListener(ResourceUtil.getId(activity, "tv_cancel"), v -> {
+                .addClick(ResourceUtil.getId(activity, "tv_cancel"), v -> {
                     dismiss();
                     VersionCheckHelper.cancel();
                 })
-                .create();
+                .build();
         dialog.show();
 
         // 屏蔽返回键

@@ -7,8 +7,8 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.ToastUtil;
 
-import base.ReportCallback;
-import base.ReportResult;
+import app.callback.ReportCallback;
+import app.callback.ReportResult;
 
 /**
  * 设置账号别名 请求回调

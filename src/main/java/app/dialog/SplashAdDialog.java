@@ -18,8 +18,8 @@ import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
 import com.zalnovio.sdk.util.SplashTimingUtil;
 
-import helper.DialogHelper;
-import base.Dialog;
+import app.report.DialogHelper;
+import app.base.Dialog;
 
 /**
  * 开屏广告
@@ -69,13 +69,13 @@ public class SplashAdDialog {
 
 
         dialog = builder
-                .setOnClickListener(ResourceUtil.getId(activity, "tv_skip"), this::onSkipClick)
-                .setOnClickListener(ResourceUtil.getId(activity, "iv_splash"), v -> {
+                .addClick(ResourceUtil.getId(activity, "tv_skip"), this::onSkipClick)
+                .addClick(ResourceUtil.getId(activity, "iv_splash"), v -> {
                     final String jumpUrl = advs.jump_url;
                     SPUtils.saveEventData("app_open_adv");
                     Kits.App.startApplication(activity, advs.package_name, jumpUrl);
                 })
-                .create();
+                .build();
 
         dialog.show();
 

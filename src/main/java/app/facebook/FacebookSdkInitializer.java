@@ -29,6 +29,7 @@ public class FacebookSdkInitializer {
     FacebookSdk.setAutoInitEnabled(true);
     FacebookSdk.fullyInitialize();
     FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+    appEventsLogger = AppEventsLogger.newLogger(AwInSDK.mApplication);
     {
       // The lambda runs later; awattrparam is stored only when the link, its uri and the parameter
       // all exist.

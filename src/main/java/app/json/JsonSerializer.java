@@ -1,7 +1,7 @@
 package app.json;
 
-import f.j0_2;
-import f.u0_2;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -11,16 +11,16 @@ import springfox.documentation.spring.web.json.Json;
 /**
  * Stateless, so the one shared INSTANCE can be used for every field.
  */
-public class JsonSerializer implements u0_2 {
+public class JsonSerializer implements ObjectSerializer {
     public static final JsonSerializer INSTANCE = new JsonSerializer();
  
     @Override
-    public void serialize(j0_2 serializer, Object object, Object fieldName,
+    public void write(JSONSerializer serializer, Object object, Object fieldName,
                           Type fieldType, int features) throws IOException {
  
         // Writes value() unquoted, as raw JSON; an object that is not a Json throws
         // ClassCastException.
         Json json = (Json) object;
-        serializer.j_4.write(json.value());
+        serializer.out.write(json.value());
     }
 }

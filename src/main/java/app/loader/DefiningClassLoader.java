@@ -1,35 +1,35 @@
 package app.loader;
 
-import a.m_2;
+import com.alibaba.fastjson.TypeReference;
 
-import e.o_2;
-import e.t_2;
+import com.alibaba.fastjson.parser.deserializer.JavaBeanDeserializer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
-import f.a1_2;
-import f.b1_2;
-import f.c1_2;
-import f.d1_2;
-import f.e1_2;
-import f.f1_2;
-import f.i1;
-import f.j0_2;
-import f.k0_2;
-import f.m0_2;
-import f.n0_2;
-import f.s0_2;
-import f.u0_2;
-import f.u_2;
-import f.v_2;
-import f.w0_2;
-import f.x0_2;
-import f.z0_2;
+import com.alibaba.fastjson.serializer.SerializeBeanInfo;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializeFilter;
+import com.alibaba.fastjson.serializer.SerializeFilterable;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.ValueFilter;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.JavaBeanSerializer;
+import com.alibaba.fastjson.serializer.LabelFilter;
+import com.alibaba.fastjson.serializer.Labels;
+import com.alibaba.fastjson.serializer.NameFilter;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.ContextObjectSerializer;
+import com.alibaba.fastjson.serializer.ContextValueFilter;
+import com.alibaba.fastjson.serializer.PropertyFilter;
+import com.alibaba.fastjson.serializer.PropertyPreFilter;
+import com.alibaba.fastjson.serializer.SerialContext;
 
-import app.loader.c_2;
-import app.loader.e_2;
-import app.loader.f_2;
-import app.loader.g_2;
-import app.loader.h_2;
-import app.loader.l_2;
+import com.alibaba.fastjson.util.FieldInfo;
+import com.alibaba.fastjson.util.IOUtils;
+import com.alibaba.fastjson.util.IdentityHashMap;
+import com.alibaba.fastjson.util.JavaBeanInfo;
+import com.alibaba.fastjson.util.ParameterizedTypeImpl;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -57,62 +57,62 @@ public class DefiningClassLoader extends ClassLoader {
     // classes handed out directly, so code defined here links against the same types
     static {
         Class<?>[] classes = new Class[] {
-                a.a_2.class,
-                a.e_2.class,
-                a.b_2.class,
-                a.g_2.class,
-                a.c_2.class,
-                a.d_2.class,
-                a.h_2.class,
-                a.i_2.class,
-                a.j_2.class,
-                a.k_2.class,
-                m_2.class,
-                c_2.class,
-                l_2.class,
-                e_2.class,
-                f_2.class,
-                h_2.class,
-                g_2.class,
-                u0_2.class,
-                k0_2.class,
-                d1_2.class,
-                a1_2.class,
-                j0_2.class,
-                e1_2.class,
-                c1_2.class,
-                n0_2.class,
-                m0_2.class,
-                v_2.class,
-                f.c_2.class,
-                f.k_2.class,
-                s0_2.class,
-                w0_2.class,
-                x0_2.class,
-                i1.class,
-                f1_2.class,
-                u_2.class,
-                z0_2.class,
-                b1_2.class,
-                o_2.class,
-                d.i_2.class,
-                d.a_2.class,
-                d.c_2.class,
-                d.d_2.class,
-                d.h_2.class,
-                d.g_2.class,
-                d.j_2.class,
-                d.b_2.class,
-                d.f_2.class,
-                d.e_2.class,
-                e.d_2.class,
-                t_2.class,
-                e.j_2.class,
-                e.i_2.class,
-                e.k_2.class,
-                f.j_2.class,
-                e.l_2.class,
-                e.f_2.class,
+                com.alibaba.fastjson.JSON.class,
+                com.alibaba.fastjson.JSONObject.class,
+                com.alibaba.fastjson.JSONArray.class,
+                com.alibaba.fastjson.JSONPath.class,
+                com.alibaba.fastjson.JSONAware.class,
+                com.alibaba.fastjson.JSONException.class,
+                com.alibaba.fastjson.JSONPathException.class,
+                com.alibaba.fastjson.JSONReader.class,
+                com.alibaba.fastjson.JSONStreamAware.class,
+                com.alibaba.fastjson.JSONWriter.class,
+                TypeReference.class,
+                FieldInfo.class,
+                TypeUtils.class,
+                IOUtils.class,
+                IdentityHashMap.class,
+                ParameterizedTypeImpl.class,
+                JavaBeanInfo.class,
+                ObjectSerializer.class,
+                JavaBeanSerializer.class,
+                SerializeFilterable.class,
+                SerializeBeanInfo.class,
+                JSONSerializer.class,
+                SerializeWriter.class,
+                SerializeFilter.class,
+                Labels.class,
+                LabelFilter.class,
+                ContextValueFilter.class,
+                com.alibaba.fastjson.serializer.AfterFilter.class,
+                com.alibaba.fastjson.serializer.BeforeFilter.class,
+                NameFilter.class,
+                PropertyFilter.class,
+                PropertyPreFilter.class,
+                ValueFilter.class,
+                SerializerFeature.class,
+                ContextObjectSerializer.class,
+                SerialContext.class,
+                SerializeConfig.class,
+                JavaBeanDeserializer.class,
+                com.alibaba.fastjson.parser.ParserConfig.class,
+                com.alibaba.fastjson.parser.DefaultJSONParser.class,
+                com.alibaba.fastjson.parser.JSONLexer.class,
+                com.alibaba.fastjson.parser.JSONLexerBase.class,
+                com.alibaba.fastjson.parser.ParseContext.class,
+                com.alibaba.fastjson.parser.JSONToken.class,
+                com.alibaba.fastjson.parser.SymbolTable.class,
+                com.alibaba.fastjson.parser.Feature.class,
+                com.alibaba.fastjson.parser.JSONScanner.class,
+                com.alibaba.fastjson.parser.JSONReaderScanner.class,
+                com.alibaba.fastjson.parser.deserializer.AutowiredObjectDeserializer.class,
+                ObjectDeserializer.class,
+                com.alibaba.fastjson.parser.deserializer.ExtraProcessor.class,
+                com.alibaba.fastjson.parser.deserializer.ExtraProcessable.class,
+                com.alibaba.fastjson.parser.deserializer.ExtraTypeProvider.class,
+                com.alibaba.fastjson.serializer.BeanContext.class,
+                com.alibaba.fastjson.parser.deserializer.FieldDeserializer.class,
+                com.alibaba.fastjson.parser.deserializer.DefaultFieldDeserializer.class,
         };
         for (Class<?> cls : classes) {
             classesByName.put(cls.getName(), cls);
@@ -124,22 +124,22 @@ public class DefiningClassLoader extends ClassLoader {
     }
 
     /**
-     * The context loader is used only if it can see a.a_2; otherwise the parent is the loader that
-     * loaded a.a_2.
+     * The context loader is used only if it can see JSON; otherwise the parent is the loader that
+     * loaded JSON.
      */
     public static ClassLoader chooseParentLoader() {
         {
             ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
             if (contextLoader != null) {
                 try {
-                    contextLoader.loadClass(a.a_2.class.getName());
+                    contextLoader.loadClass(com.alibaba.fastjson.JSON.class.getName());
                     return contextLoader;
                 } catch (ClassNotFoundException e) {
                     // not visible to the context loader; fall back below
                 }
             }
         }
-        return a.a_2.class.getClassLoader();
+        return com.alibaba.fastjson.JSON.class.getClassLoader();
     }
 
     @Override

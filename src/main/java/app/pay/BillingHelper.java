@@ -253,9 +253,9 @@ public class BillingHelper {
             params.put("sign", purchase.getSignature());
         }
         AliasApi.getApi().googlePayNotifyServer(params)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     public static void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {

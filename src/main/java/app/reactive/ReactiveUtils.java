@@ -3,18 +3,18 @@ package app.reactive;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
-import o0.i_2;
+import io.reactivex.Scheduler;
 
-import r0.b_2;
-import r0.c_2;
-import r0.e_2;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
 
 public class ReactiveUtils {
     /**
      * Returns the same source unchanged, so it can be passed wherever a source-to-source function
      * is expected.
      */
-    public static <T> o0.b_2<T> identity(o0.b_2<T> source2) {
+    public static <T> io.reactivex.Flowable<T> identity(io.reactivex.Flowable<T> source2) {
         return source2;
     }
 
@@ -67,11 +67,11 @@ public class ReactiveUtils {
             e2 = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {
             // 判断是否为可直接上报的异常类型
-            if (!(e2 instanceof c_2 || e2 instanceof b_2 ||
+            if (!(e2 instanceof OnErrorNotImplementedException || e2 instanceof MissingBackpressureException ||
                     e2 instanceof IllegalStateException || e2 instanceof NullPointerException ||
-                    e2 instanceof IllegalArgumentException || e2 instanceof r0.a_2)) {
+                    e2 instanceof IllegalArgumentException || e2 instanceof io.reactivex.exceptions.CompositeException)) {
                 //其他异常需要再包装一层
-                e2 = new e_2(e2);
+                e2 = new UndeliverableException(e2);
             }
         }
         // getUncaughtExceptionHandler falls back to the thread group when no handler is set, so it
@@ -106,13 +106,13 @@ public class ReactiveUtils {
     }
 
 
-    public static i_2 callScheduler(Callable<i_2> scheduler) {
+    public static Scheduler callScheduler(Callable<Scheduler> scheduler) {
         try {
-            // Any throwable from the callable or the null check goes through c1.b_2.a, and its
+            // Any throwable from the callable or the null check goes through ExceptionHelper.wrapOrThrow, and its
             // result is thrown.
-            return u0.b_2.a(scheduler.call(), "Scheduler Callable result can't be null");
+            return io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler.call(), "Scheduler Callable result can't be null");
         } catch (Throwable ex) {
-            throw c1.b_2.a(ex);
+            throw io.reactivex.internal.util.ExceptionHelper.wrapOrThrow(ex);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.money.json;
 
-import a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import e.t_2;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
-import f.e1_2;
-import f.f1_2;
-import f.j0_2;
-import f.u0_2;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -18,46 +18,46 @@ import javax.money.Monetary;
 
 import org.javamoney.moneta.Money;
 
-public class MoneyJsonCodec implements u0_2, t_2 {
+public class MoneyJsonCodec implements ObjectSerializer, ObjectDeserializer {
 
     public static final MoneyJsonCodec INSTANCE = new MoneyJsonCodec();
 
     @Override
-    public void a(j0_2 serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
-        // A null value is written through serializer.f() and nothing else.
+    public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+        // A null value is written through serializer.writeNull() and nothing else.
         if (object == null) {
-            serializer.f();
+            serializer.writeNull();
             return;
         }
         Money money = (Money) object;
-        e1_2 out = serializer.j_4;
+        SerializeWriter out = serializer.out;
 
         BigDecimal number = money.getNumberStripped();
         out.write('{');
-        out.a("numberStripped");
+        out.writeFieldName("numberStripped");
         if (number == null) {
             out.write("null");
         } else {
             // Plain notation is used only for scales in [-100, 100). For example, 1E+200 has scale
             // -200 and stays "1E+200" instead of becoming 201 digits.
             int val = number.scale();
-            out.write(out.a(f1_2.WriteBigDecimalAsPlain) && val >= -100 && val < 100 ? number.toPlainString() : number.toString());
+            out.write(out.isEnabled(SerializerFeature.WriteBigDecimalAsPlain) && val >= -100 && val < 100 ? number.toPlainString() : number.toString());
         }
 
-        out.a(',', "currency", money.getCurrency().getCurrencyCode());
+        out.writeFieldValue(',', "currency", money.getCurrency().getCurrencyCode());
 
         out.write('}');
     }
 
     @Override
-    public <T> T a(d.a_2 parser, Type type, Object fieldName) {
-        e_2 jsonObject = parser.f();
+    public <T> T deserialze(com.alibaba.fastjson.parser.DefaultJSONParser parser, Type type, Object fieldName) {
+        JSONObject jsonObject = parser.parseObject();
         Object currencyJson = jsonObject.get("currency");
         String currencyCode;
         // Currency is read either as an object with a currencyCode field or as a plain code
         // string.
-        if(currencyJson instanceof e_2){
-            Object tempV = ((e_2) currencyJson).get("currencyCode");
+        if(currencyJson instanceof JSONObject){
+            Object tempV = ((JSONObject) currencyJson).get("currencyCode");
             currencyCode = tempV != null ? tempV.toString() : null;
         }else if(currencyJson instanceof String){
             currencyCode = (String) currencyJson;
@@ -78,7 +78,7 @@ public class MoneyJsonCodec implements u0_2, t_2 {
     }
 
     @Override
-    public int b() {
+    public int getFastMatchToken() {
         return 0;
     }
 }

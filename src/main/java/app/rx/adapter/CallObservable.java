@@ -1,60 +1,64 @@
 package app.rx.adapter;
 
-import f1.m_2;
+import retrofit2.Response;
 
-import o0.f_2;
-import o0.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-public final class CallObservable<T> extends f_2<m_2<T>> {
-  public final f1.b_2<T> call;
+public final class CallObservable<T> extends Observable<Response<T>> {
+  public final retrofit2.Call<T> call;
 
-  public CallObservable(f1.b_2<T> call) {
+  public CallObservable(retrofit2.Call<T> call) {
     this.call = call;
   }
 
-  @Override public void b(h_2<? super m_2<T>> observer) {
-    // Each subscription runs the call returned by b_4, and the disposable cancels that same call.
-    f1.b_2<T> call = this.call.b_4();
+  @Override public void subscribeActual(Observer<? super Response<T>> observer) {
+    // Each subscription runs the call returned by clone(), and the disposable cancels that same call.
+    retrofit2.Call<T> call = this.call.clone();
     CallDisposable disposable = new CallDisposable(call);
-    // Handed over before c() runs, so downstream can cancel while the call is in progress.
-    observer.a(disposable);
+    // Handed over before execute() runs, so downstream can cancel while the call is in progress.
+    observer.onSubscribe(disposable);
 
     boolean terminated = false;
     try {
-      m_2<T> response = call.c();
-      if (!call.d()) {
-        observer.a(response);
+      Response<T> response = call.execute();
+      if (!call.isCanceled()) {
+        observer.onNext(response);
       }
-      if (!call.d()) {
+      if (!call.isCanceled()) {
         terminated = true;
-        observer.a();
+        observer.onComplete();
       }
     } catch (Throwable t) {
-      l0.a_2.b(t);
+      app.reactive.ReactiveUtils.rethrowIfFatal(t);
       // A throw from the completion callback must not become a second terminal signal, so it goes
-      // to l0.a_2.a.
+      // to ReactiveUtils.onError.
       if (terminated) {
-        l0.a_2.a(t);
-      } else if (!call.d()) {
+        app.reactive.ReactiveUtils.onError(t);
+      } else if (!call.isCanceled()) {
         try {
-          observer.a(t);
+          observer.onError(t);
         } catch (Throwable inner) {
-          l0.a_2.b(inner);
-          l0.a_2.a(new r0.a_2(t, inner));
+          app.reactive.ReactiveUtils.rethrowIfFatal(inner);
+          app.reactive.ReactiveUtils.onError(new io.reactivex.exceptions.CompositeException(t, inner));
         }
       }
     }
   }
 
-  public static final class CallDisposable implements q0.b_2 {
-    public final f1.b_2<?> call;
+  public static final class CallDisposable implements io.reactivex.disposables.Disposable {
+    public final retrofit2.Call<?> call;
 
-    public CallDisposable(f1.b_2<?> call) {
+    public CallDisposable(retrofit2.Call<?> call) {
       this.call = call;
     }
 
-    @Override public void c() {
+    @Override public void dispose() {
       call.cancel();
+    }
+
+    @Override public boolean isDisposed() {
+      return call.isCanceled();
     }
   }
 }

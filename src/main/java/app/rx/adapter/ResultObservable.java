@@ -1,63 +1,63 @@
 package app.rx.adapter;
 
-import f1.m_2;
+import retrofit2.Response;
 
 import java.util.Objects;
 
-import o0.f_2;
-import o0.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Turns both responses and errors into Result items, so an upstream error reaches downstream as an
  * item followed by completion.
  */
-public final class ResultObservable<T> extends f_2<Result<T>> {
-  public final f_2<m_2<T>> upstream;
+public final class ResultObservable<T> extends Observable<Result<T>> {
+  public final Observable<Response<T>> upstream;
 
-  public ResultObservable(f_2<m_2<T>> upstream) {
+  public ResultObservable(Observable<Response<T>> upstream) {
     this.upstream = upstream;
   }
 
-  @Override public void b(h_2<? super Result<T>> observer) {
-    upstream.a(new ResultObserver<>(observer));
+  @Override public void subscribeActual(Observer<? super Result<T>> observer) {
+    upstream.subscribe(new ResultObserver<>(observer));
   }
 
-  public static class ResultObserver<R> implements h_2<m_2<R>> {
-    public final h_2<? super Result<R>> downstream;
+  public static class ResultObserver<R> implements Observer<Response<R>> {
+    public final Observer<? super Result<R>> downstream;
 
-    public ResultObserver(h_2<? super Result<R>> observer) {
+    public ResultObserver(Observer<? super Result<R>> observer) {
       this.downstream = observer;
     }
 
-    @Override public void a(q0.b_2 disposable) {
-      downstream.a(disposable);
+    @Override public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+      downstream.onSubscribe(disposable);
     }
 
-    @Override public void a(m_2<R> response) {
+    @Override public void onNext(Response<R> response) {
       Objects.requireNonNull(response, "response == null");
-      downstream.a(new Result<R>(response, null));
+      downstream.onNext(new Result<R>(response, null));
     }
 
-    @Override public void a(Throwable throwable) {
+    @Override public void onError(Throwable throwable) {
       try {
         if (throwable == null) {
           throw new NullPointerException("error == null");
         }
-        downstream.a(new Result<R>(null, throwable));
+        downstream.onNext(new Result<R>(null, throwable));
       } catch (Throwable t) {
         try {
-          downstream.a(t);
+          downstream.onError(t);
         } catch (Throwable inner) {
-          l0.a_2.b(inner);
-          l0.a_2.a(new r0.a_2(t, inner));
+          app.reactive.ReactiveUtils.rethrowIfFatal(inner);
+          app.reactive.ReactiveUtils.onError(new io.reactivex.exceptions.CompositeException(t, inner));
         }
         return;
       }
-      downstream.a();
+      downstream.onComplete();
     }
 
-    @Override public void a() {
-      downstream.a();
+    @Override public void onComplete() {
+      downstream.onComplete();
     }
   }
 }

@@ -1,15 +1,15 @@
 package app.rx.adapter;
 
-import f1.m_2;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
-import o0.f_2;
-import o0.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-public final class RxCallAdapter<R> implements f1.c_2<R, Object> {
+public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> {
   public final Type responseType;
   public final boolean isResult;
   public final boolean isBody;
@@ -18,7 +18,7 @@ public final class RxCallAdapter<R> implements f1.c_2<R, Object> {
   public final boolean isFlowable;
   public final boolean isMaybe;
 
-  public RxCallAdapter(Type responseType, @Nullable i_2 retrofit, boolean isAsync, boolean isResult,
+  public RxCallAdapter(Type responseType, @Nullable Scheduler retrofit, boolean isAsync, boolean isResult,
                 boolean isBody, boolean isSingle, boolean isCompletable, boolean isFlowable, boolean isMaybe) {
     this.responseType = responseType;
     this.isResult = isResult;
@@ -29,14 +29,14 @@ public final class RxCallAdapter<R> implements f1.c_2<R, Object> {
     this.isMaybe = isMaybe;
   }
 
-  @Override public Type a() {
+  @Override public Type responseType() {
     return responseType;
   }
 
-  @Override public Object a(f1.b_2<R> call) {
-    f_2<m_2<R>> responseObservable = new CallObservable<>(call);
+  @Override public Object adapt(retrofit2.Call<R> call) {
+    Observable<Response<R>> responseObservable = new CallObservable<>(call);
 
-    f_2<?> observable;
+    Observable<?> observable;
     // isResult wins over isBody. With neither set, whole responses are emitted.
     if (isResult) {
       observable = new ResultObservable<>(responseObservable);
@@ -49,17 +49,17 @@ public final class RxCallAdapter<R> implements f1.c_2<R, Object> {
     // Only the first set flag among isSingle, isCompletable, isFlowable and isMaybe applies. With
     // none set, the observable itself is returned.
     if (isSingle) {
-      w0.e_2 upstream = new w0.e_2<>(observable);
-      return new w0.i_2<>(upstream);
+      io.reactivex.internal.operators.flowable.FlowableFromObservable upstream = new io.reactivex.internal.operators.flowable.FlowableFromObservable<>(observable);
+      return new io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest<>(upstream);
     }
     if (isCompletable) {
-      return new x0.c_2<>(observable, null);
+      return new io.reactivex.internal.operators.observable.ObservableSingleSingle<>(observable, null);
     }
     if (isFlowable) {
-      return new x0.b_2<>(observable);
+      return new io.reactivex.internal.operators.observable.ObservableSingleMaybe<>(observable);
     }
     if (isMaybe) {
-      return new x0.a_2<>(observable);
+      return new io.reactivex.internal.operators.observable.ObservableIgnoreElementsCompletable<>(observable);
     }
     return observable;
   }

@@ -2,6 +2,9 @@ package com.weldanix.mergetd;
 
 import org.json.JSONObject;
 
+import com.zalnovio.sdk.bean.EventData;
+import com.zalnovio.sdk.util.SPUtils;
+
 public class sdkTool {
 
 	public static sdkTool Instance = new sdkTool();
@@ -67,5 +70,9 @@ public class sdkTool {
 	}
 
 	void platformEventReport(String eventName, String eventValue) {
+		EventData.EventsBean event = new EventData.EventsBean();
+		event.event = eventName;
+		event.properties.put("value", eventValue);
+		SPUtils.saveEventData(event);
     }
 }

@@ -22,7 +22,7 @@ public class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody
     @Override
     public RequestBody convert(T value){
         // 使用全局序列化配置将对象写为 UTF-8 字节
-        SerializeFilter[] filters = JSON.emptyFilters;
+        SerializeFilter[] filters = new SerializeFilter[0];
         SerializeWriter out = new SerializeWriter(null, JSON.DEFAULT_GENERATE_FEATURE, new SerializerFeature[0]);
         byte[] bytes;
         try {

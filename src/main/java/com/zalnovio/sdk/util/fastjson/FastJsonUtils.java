@@ -9,7 +9,7 @@ import com.alibaba.fastjson.serializer.SerializeFilter;
 
 import com.zalnovio.sdk.util.LogTool;
 
-import f.f0_2;
+import com.alibaba.fastjson.serializer.JSONLibDataFormatSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,8 @@ public class FastJsonUtils {
     private static final SerializeConfig config = new SerializeConfig(8192, false);
     static {
         // 为两种日期类型注册同一种序列化器
-        config.put(java.util.Date.class, new f0_2());
-        config.put(java.sql.Date.class, new f0_2());
+        config.put(java.util.Date.class, new JSONLibDataFormatSerializer());
+        config.put(java.sql.Date.class, new JSONLibDataFormatSerializer());
     }
 
     /**

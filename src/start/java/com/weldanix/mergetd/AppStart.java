@@ -1,0 +1,242 @@
+package com.weldanix.mergetd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalnovio.sdk.util.AppExecutors;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import sdkserver.SdkServer;
+
+/**
+ * The start: the app as a phone runs it, under Robolectric, with the SDK server's stand-in on
+ * loopback. Each line of standard input is Unity's call, the player's finger or a setting of the
+ * server; after each, what came of it is printed: Unity's messages ([unity]), the server's requests
+ * ([server]), toasts, dialogs shown and activities started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private final SdkServer server = new SdkServer();
+    private MyGameActivity activity;
+    private int toastsSeen;
+    private int dialogsSeen;
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        List<Failure> failures = JUnitCore.runClasses(AppStart.class).getFailures();
+        failures.forEach(f -> System.out.println(f.getTrace()));
+        System.exit(failures.isEmpty() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        server.start();
+        activity = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        settleAndReport();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                command(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1].trim() : "");
+            } catch (Exception e) {
+                System.out.println("  error: " + e);
+            }
+            settleAndReport();
+        }
+        server.stop();
+    }
+
+    private void command(String name, String rest) throws Exception {
+        sdkTool tool = sdkTool.Instance;
+        String[] words = rest.split(" +");
+        switch (name) {
+            case "callLogin": tool.callLogin(); break;
+            case "enterMainGame": tool.enterMainGame(); break;
+            case "callPay": tool.callPay(rest); break;
+            case "callFb": tool.callFb(); break;
+            case "loadAd": tool.loadAd(); break;
+            case "checkAdReadlly": System.out.println("  checkAdReadlly: " + tool.checkAdReadlly()); break;
+            case "showAd": tool.showAd(rest); break;
+            case "platformEventReport": tool.platformEventReport(words[0], words.length > 1 ? words[1] : ""); break;
+            case "logOut": activity.logOut(null); break;
+            case "click": click(find(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 1)); break;
+            case "type": ((TextView) find(words[0], 1)).setText(rest.substring(words[0].length()).trim()); break;
+            case "back": back(); break;
+            case "answer": answer(rest); break;
+            case "js": bridge(words[0]); break;
+            case "server": server(words); break;
+            default: System.out.println("  unknown: " + name);
+        }
+    }
+
+    /** A click: the view's click listener, else a finger's touch down and up on it. */
+    private void click(View view) {
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getLeft(), view.getTop(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getLeft(), view.getTop(), 0));
+    }
+
+    private void back() {
+        Dialog dialog = front();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
+        } else {
+            activity.onBackPressed();
+        }
+    }
+
+    /** The player's answer to a screen started for a result ("cancel" backs out of it). */
+    private void answer(String text) {
+        ShadowActivity.IntentForResult waiting = shadowOf(activity).getNextStartedActivityForResult();
+        if (waiting == null) {
+            System.out.println("  nothing waits for an answer");
+            return;
+        }
+        Intent result = new Intent().putExtra("account", text).putExtra("answer", text);
+        int code = text.equals("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+        shadowOf(activity).receiveResult(waiting.intent, code, result);
+    }
+
+    /** Calls the page's bridge by name, as a tap on the page would. */
+    private void bridge(String method) throws Exception {
+        WebView webView = (WebView) find("webView", 1);
+        Object bridge = shadowOf(webView).getJavascriptInterface("awsdk");
+        bridge.getClass().getMethod(method).invoke(bridge);
+    }
+
+    private void server(String[] words) {
+        switch (words[0]) {
+            case "stop": server.stop(); break;
+            case "start": server.start(); break;
+            case "version":
+                server.offeredVersion = words[1].equals("none") ? null : words[1];
+                break;
+            case "version-fails": server.versionFails = words[1].equals("on"); break;
+            default: System.out.println("  server settings: stop, start, version <name|none>, version-fails <on|off>");
+        }
+    }
+
+    /** The topmost showing dialog. */
+    private Dialog front() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    /** The n-th view with that id, in the dialog in front, else over the game. */
+    private View find(String idName, int n) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        Dialog dialog = front();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) collect(activity.getWindow().getDecorView(), id, found);
+        if (found.size() < n) throw new IllegalArgumentException("no view " + idName + (n > 1 ? " " + n : ""));
+        return found.get(n - 1);
+    }
+
+    private void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
+        }
+    }
+
+    /** Lets the main looper, its timers (up to 8 s ahead) and the request threads finish, then prints. */
+    private void settleAndReport() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor io = AppExecutors.getInstance().networkIO();
+        long advanced = 0;
+        int quiet = 0;
+        for (int round = 0; round < 2000 && quiet < 4; round++) {
+            looper.idle();
+            if (io.getActiveCount() > 0 || !io.getQueue().isEmpty()) {
+                quiet = 0;
+                Thread.sleep(20);
+                continue;
+            }
+            Duration next = looper.getNextScheduledTaskTime();
+            long wait = next.toMillis() - SystemClock.uptimeMillis();
+            if (next.isZero() || wait > 6000 || advanced >= 8000) {
+                quiet++;
+                Thread.sleep(30);
+            } else {
+                quiet = 0;
+                long step = Math.max(1, Math.min(wait, 100));
+                looper.idleFor(Duration.ofMillis(step));
+                advanced += step;
+            }
+        }
+        report();
+    }
+
+    private void report() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            Dialog dialog = dialogs.get(dialogsSeen);
+            String name = dialog instanceof app.base.Dialog ? ((app.base.Dialog) dialog).layoutName : dialog.getClass().getName();
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("  dialog: " + name + (dialog.isShowing() ? "" : " (closed)") + " " + texts);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("  activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        }
+    }
+
+    private void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), texts);
+        }
+    }
+}
