@@ -48,9 +48,10 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private final SdkServer server = new SdkServer();
-    private MyGameActivity activity;
+    static MyGameActivity activity;
     private int toastsSeen;
     private int dialogsSeen;
+    private String screenSeen = "[]";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -103,7 +104,7 @@ public class AppStart {
     }
 
     /** A click: the view's click listener, else a finger's touch down and up on it. */
-    private void click(View view) {
+    static void click(View view) {
         if (view.hasOnClickListeners()) {
             view.performClick();
             return;
@@ -157,7 +158,7 @@ public class AppStart {
     }
 
     /** The topmost showing dialog. */
-    private Dialog front() {
+    static Dialog front() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) return dialogs.get(i);
@@ -166,7 +167,7 @@ public class AppStart {
     }
 
     /** The n-th view with that id, in the dialog in front, else over the game. */
-    private View find(String idName, int n) {
+    static View find(String idName, int n) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
         Dialog dialog = front();
@@ -176,7 +177,7 @@ public class AppStart {
         return found.get(n - 1);
     }
 
-    private void collect(View view, int id, List<View> found) {
+    private static void collect(View view, int id, List<View> found) {
         if (view.getId() == id && view.getVisibility() == View.VISIBLE) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -184,8 +185,13 @@ public class AppStart {
         }
     }
 
-    /** Lets the main looper, its timers (up to 8 s ahead) and the request threads finish, then prints. */
     private void settleAndReport() throws InterruptedException {
+        settle(8000);
+        report();
+    }
+
+    /** Lets the main looper, its timers (up to budget ms ahead) and the request threads finish. */
+    static void settle(long budget) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         ThreadPoolExecutor io = AppExecutors.getInstance().networkIO();
         long advanced = 0;
@@ -199,7 +205,7 @@ public class AppStart {
             }
             Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - SystemClock.uptimeMillis();
-            if (next.isZero() || wait > 6000 || advanced >= 8000) {
+            if (next.isZero() || wait > 6000 || advanced >= budget) {
                 quiet++;
                 Thread.sleep(30);
             } else {
@@ -209,7 +215,6 @@ public class AppStart {
                 advanced += step;
             }
         }
-        report();
     }
 
     private void report() {
@@ -223,20 +228,26 @@ public class AppStart {
             Dialog dialog = dialogs.get(dialogsSeen);
             String name = dialog instanceof app.base.Dialog ? ((app.base.Dialog) dialog).layoutName : dialog.getClass().getName();
             List<String> texts = new ArrayList<>();
-            texts(dialog.getWindow().getDecorView(), texts);
+            texts(dialog.getWindow().getDecorView(), texts, false);
             System.out.println("  dialog: " + name + (dialog.isShowing() ? "" : " (closed)") + " " + texts);
         }
+        List<String> screen = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), screen, true);
+        if (!screen.toString().equals(screenSeen)) System.out.println("  game screen: " + screen);
+        screenSeen = screen.toString();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("  activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         }
     }
 
-    private void texts(View view, List<String> texts) {
+    /** The visible texts; on the game screen also the views with an id that show no text (the float ball). */
+    private void texts(View view, List<String> texts, boolean named) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        else if (named && !(view instanceof ViewGroup) && view.getId() > 0) texts.add("(" + view.getResources().getResourceEntryName(view.getId()) + ")");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), texts);
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), texts, named);
         }
     }
 }
