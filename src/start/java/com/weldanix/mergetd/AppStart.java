@@ -127,7 +127,7 @@ public class AppStart {
     }
 
     /** The player's answer to a screen started for a result ("cancel" backs out of it). */
-    private void answer(String text) {
+    static void answer(String text) {
         ShadowActivity.IntentForResult waiting = shadowOf(activity).getNextStartedActivityForResult();
         if (waiting == null) {
             System.out.println("  nothing waits for an answer");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 import com.zalnovio.sdk.AwInSDK;
+import com.zalnovio.sdk.util.ClickUtils;
 import com.zalnovio.sdk.util.ProgressDialogUtil;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ public abstract class AppHarness {
         EvriTraManager.INSTANCE.evriTraView = null;
         LoginFlow.pending = null;
         ReflectionHelpers.setStaticField(SdkRequest.class, "sendingEvents", false);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setField(ProgressDialogUtil.getInstance(), "dialog", null);
         UnityPlayer.messages.clear();
         server = new SdkServer();
@@ -115,6 +117,10 @@ public abstract class AppHarness {
 
     void type(String id, String text) {
         ((TextView) AppStart.find(id, 1)).setText(text);
+    }
+
+    int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     String text(String id) {
