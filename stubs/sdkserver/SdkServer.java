@@ -64,7 +64,6 @@ public class SdkServer {
         }
     }
 
-    private final int port;
     /** Handlers lock this, not the server object, so stop() never waits on a running handler. */
     private final Object lock = new Object();
     private volatile HttpServer server;
@@ -73,19 +72,11 @@ public class SdkServer {
     /** The short summary of the request being handled, for its log line. */
     private String summary;
 
-    public SdkServer() {
-        this(PORT);
-    }
-
-    public SdkServer(int port) {
-        this.port = port;
-    }
-
     public synchronized void start() {
         if (server != null) return;
         try {
             InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-            server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            server = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -104,9 +95,7 @@ public class SdkServer {
     }
 
     public String baseUrl() {
-        HttpServer s = server;
-        int p = s != null ? s.getAddress().getPort() : port;
-        return "http://127.0.0.1:" + p + "/";
+        return "http://127.0.0.1:" + PORT + "/";
     }
 
     private void handle(HttpExchange ex) throws IOException {

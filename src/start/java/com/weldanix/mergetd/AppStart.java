@@ -52,6 +52,7 @@ public class AppStart {
     private int toastsSeen;
     private int dialogsSeen;
     private String screenSeen = "[]";
+    private final List<Dialog> open = new ArrayList<>();
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -62,7 +63,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        server.start();
+        if (!"off".equals(System.getProperty("server"))) server.start();
         activity = Robolectric.buildActivity(MyGameActivity.class).setup().get();
         settleAndReport();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -223,13 +224,18 @@ public class AppStart {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
         }
+        for (Dialog dialog : new ArrayList<>(open)) {
+            if (dialog.isShowing()) continue;
+            System.out.println("  closed: " + name(dialog));
+            open.remove(dialog);
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
             Dialog dialog = dialogs.get(dialogsSeen);
-            String name = dialog instanceof app.base.Dialog ? ((app.base.Dialog) dialog).layoutName : dialog.getClass().getName();
             List<String> texts = new ArrayList<>();
             texts(dialog.getWindow().getDecorView(), texts, false);
-            System.out.println("  dialog: " + name + (dialog.isShowing() ? "" : " (closed)") + " " + texts);
+            System.out.println("  dialog: " + name(dialog) + (dialog.isShowing() ? "" : " (closed)") + " " + texts);
+            if (dialog.isShowing()) open.add(dialog);
         }
         List<String> screen = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), screen, true);
@@ -238,6 +244,10 @@ public class AppStart {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("  activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         }
+    }
+
+    private static String name(Dialog dialog) {
+        return dialog instanceof app.base.Dialog ? ((app.base.Dialog) dialog).layoutName : dialog.getClass().getName();
     }
 
     /** The visible texts; on the game screen also the views with an id that show no text (the float ball). */
