@@ -23,7 +23,7 @@ public class ChangePasswordCallback extends ReportCallback {
     }
 
     /**
-     * onResult and onResponse do the same work. Both assume a LoginResultBean and a non-null
+     * onSuccess and onResponse do the same work. Both assume a LoginResultBean and a non-null
      * callback.
      */
     @Override
