@@ -4,7 +4,6 @@ import static com.zalnovio.sdk.util.ResourceUtil.getId;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -61,7 +60,6 @@ public class FloatBallHelper {
                 .build();
         userCenter.show();
         webView = userCenter.findViewById(getId(activity, "webView"));
-        webView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         WebViewConfigUtil.setWebViewConfig(webView);
         webView.addJavascriptInterface(new Bridge(), "awsdk");
         webView.loadUrl(Constants.USER_CENTER_URL + "?token=" + SPUtils.getToken());
