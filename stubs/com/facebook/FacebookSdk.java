@@ -1,10 +1,8 @@
-// Stand-in for the Facebook SDK's com.facebook.FacebookSdk: keeps the settings it is given.
+// Stand-in for the Facebook SDK's com.facebook.FacebookSdk: initialises nothing, says it did.
 package com.facebook;
 
 public final class FacebookSdk {
     private static boolean autoInitEnabled;
-    private static boolean advertiserIdCollectionEnabled;
-    private static boolean initialized;
 
     private FacebookSdk() {
     }
@@ -14,15 +12,9 @@ public final class FacebookSdk {
     }
 
     public static void fullyInitialize() {
-        initialized = true;
         System.out.println("[facebook] initialized autoInit=" + autoInitEnabled);
     }
 
     public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
-        advertiserIdCollectionEnabled = enabled;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -16,7 +16,6 @@ public final class Adjust {
     private static volatile AdjustConfig config;
     private static volatile AdjustAttribution attribution;
     private static volatile boolean enabled = true;
-    private static volatile boolean resumed;
 
     private Adjust() {
     }
@@ -42,11 +41,9 @@ public final class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 
     public static void setEnabled(boolean isEnabled) {
