@@ -26,8 +26,6 @@ public class SdkServer {
     public volatile String offeredVersion;
     /** When set, checkVersion answers code 500. */
     public volatile boolean versionFails;
-    /** When set, the config carries the splash ad (adv); else adv is null. */
-    public volatile boolean splash = true;
 
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Session token -> account name. */
@@ -35,6 +33,8 @@ public class SdkServer {
     public final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
     public final List<JSONObject> attributions = Collections.synchronizedList(new ArrayList<>());
+    /** How many pay notifies have come, refused ones too. */
+    public volatile int payNotifies;
 
     public static class Account {
         public String account, type, pwd, alias, key;
@@ -88,10 +88,6 @@ public class SdkServer {
         if (server == null) return;
         server.stop(0);
         server = null;
-    }
-
-    public synchronized boolean isRunning() {
-        return server != null;
     }
 
     public String baseUrl() {
@@ -150,8 +146,7 @@ public class SdkServer {
 
     private Object config(JSONObject body) {
         String base = baseUrl();
-        summary = body.getString("package_name") + " channel " + body.getString("channel_id")
-                + (splash ? "" : " (no splash)");
+        summary = body.getString("package_name") + " channel " + body.getString("channel_id");
         return obj("adjust_token", "adjusttoken0001", "adjust_environment", "sandbox",
                 "adjust_install_event", "inst01", "adjust_purchase_event", "purc01",
                 "adjust_ad_revenue_event", "adrv01", "adjust_reward_event", "rewd01",
@@ -168,7 +163,7 @@ public class SdkServer {
                 "kefu", obj("fb", "https://facebook.example/gamepage", "phone", "+1 555 0100",
                         "email", "support@example.com"),
                 "ad_ids", obj("default", "unit-default"), "user_center_url", base + "usercenter",
-                "adv", !splash ? null : obj("jump_url", base + "promo", "package_name", "com.example.promo",
+                "adv", obj("jump_url", base + "promo", "package_name", "com.example.promo",
                         "img_full", base + "img/splash_full.png", "img_normal", base + "img/splash_normal.png"));
     }
 
@@ -247,6 +242,7 @@ public class SdkServer {
     }
 
     private Object payNotify(JSONObject body) {
+        payNotifies++;
         String sign = body.getString("sign");
         if (sign == null || sign.isEmpty()) throw new Refusal(400, "missing sign");
         JSONObject purchase;

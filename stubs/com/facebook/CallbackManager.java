@@ -13,7 +13,7 @@ import java.util.Map;
 public class CallbackManager {
     public static final int REQUEST_LOGIN = 64206;
     public static final int REQUEST_SHARE = 64207;
-    /** Result intent's string extra: the login's user id, or the share's post id. */
+    /** Result intent's string extra: the login's user id. */
     public static final String EXTRA_ANSWER = "answer";
     /** Result intent's string extra: an error message. */
     public static final String EXTRA_ERROR = "error";
@@ -49,11 +49,11 @@ public class CallbackManager {
         if (error != null) {
             callback.onError(new FacebookException(error));
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_LOGIN && answer != null) {
-            AccessToken token = new AccessToken("fbt-" + answer, answer);
+            AccessToken token = new AccessToken("fbt-" + answer);
             AccessToken.setCurrentAccessToken(token);
             callback.onSuccess(new LoginResult(token));
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SHARE) {
-            callback.onSuccess(new Sharer.Result(answer));
+            callback.onSuccess(new Sharer.Result());
         } else {
             callback.onCancel();
         }

@@ -5,15 +5,12 @@ import android.content.Context;
 
 public class AdjustConfig {
     public static final String ENVIRONMENT_PRODUCTION = "production";
-    public static final String ENVIRONMENT_SANDBOX = "sandbox";
 
     final Context context;
     final String appToken;
     final String environment;
     OnAttributionChangedListener attributionListener;
-    LogLevel logLevel = LogLevel.INFO;
     boolean needsCost;
-    boolean sendInBackground;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context;
@@ -25,15 +22,15 @@ public class AdjustConfig {
         attributionListener = listener;
     }
 
+    /** Nothing is logged here. */
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setNeedsCost(boolean needsCost) {
         this.needsCost = needsCost;
     }
 
+    /** Nothing is sent here. */
     public void setSendInBackground(boolean sendInBackground) {
-        this.sendInBackground = sendInBackground;
     }
 }

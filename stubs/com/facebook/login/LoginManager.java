@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's com.facebook.login.LoginManager: records login requests and opens the login screen for result.
+// Stand-in for the Facebook SDK's com.facebook.login.LoginManager: prints login requests and opens the login screen for result.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,15 +10,11 @@ import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 
 public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
     /** Login intent's string-list extra: the requested permissions. */
     public static final String EXTRA_PERMISSIONS = "permissions";
-    /** The permissions of each login request, in order. */
-    public static final List<List<String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final LoginManager INSTANCE = new LoginManager();
 
@@ -35,7 +31,6 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         ArrayList<String> list = new ArrayList<>(permissions);
-        requests.add(list);
         System.out.println("[facebook] login permissions=" + list);
         Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra(EXTRA_PERMISSIONS, list);
         activity.startActivityForResult(intent, CallbackManager.REQUEST_LOGIN);

@@ -27,7 +27,7 @@ public abstract class ReportCallback<T extends ReportResult> implements Observer
     @Override
     public void onNext(T result) {
         if (result.code != ReportResult.SUCCESS) {
-            onError(new ReportError(result.code, result.msg));
+            onError(new ReportError(result.msg));
             return;
         }
         onSuccess(result);
@@ -35,7 +35,7 @@ public abstract class ReportCallback<T extends ReportResult> implements Observer
 
     @Override
     public void onError(Throwable e) {
-        onError(e instanceof ReportError ? (ReportError) e : new ReportError(-1, String.valueOf(e.getMessage())));
+        onError(e instanceof ReportError ? (ReportError) e : new ReportError(String.valueOf(e.getMessage())));
     }
 
     @Override

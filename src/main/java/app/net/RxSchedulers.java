@@ -29,7 +29,7 @@ public class RxSchedulers {
     /** A result whose code is not a success becomes a ReportError. */
     public static <T extends ReportResult> ObservableTransformer<T, T> handleResult() {
         return upstream -> upstream.map(result -> {
-            if (result.code != ReportResult.SUCCESS) throw new ReportError(result.code, result.msg);
+            if (result.code != ReportResult.SUCCESS) throw new ReportError(result.msg);
             return result;
         });
     }

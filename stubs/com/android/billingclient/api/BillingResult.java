@@ -17,9 +17,4 @@ public class BillingResult {
     public String getDebugMessage() {
         return debugMessage;
     }
-
-    @Override
-    public String toString() {
-        return "BillingResult{code=" + responseCode + ", message=" + debugMessage + "}";
-    }
 }

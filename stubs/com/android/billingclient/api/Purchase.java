@@ -53,6 +53,6 @@ public class Purchase {
         if (account == null && profile == null) {
             return null;
         }
-        return new AccountIdentifiers(account, profile);
+        return new AccountIdentifiers(profile);
     }
 }

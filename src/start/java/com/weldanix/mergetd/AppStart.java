@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,7 +35,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sdkserver.SdkServer;
@@ -52,7 +55,8 @@ public class AppStart {
     private int toastsSeen;
     private int dialogsSeen;
     private String screenSeen = "[]";
-    private final List<Dialog> open = new ArrayList<>();
+    /** The dialogs open after the last line, with their texts as last printed. */
+    private final Map<Dialog, String> open = new LinkedHashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -71,6 +75,8 @@ public class AppStart {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
+            // About a second passes between a player's lines, as between taps.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             try {
                 command(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1].trim() : "");
             } catch (Exception e) {
@@ -98,17 +104,27 @@ public class AppStart {
             case "type": ((TextView) find(words[0], 1)).setText(rest.substring(words[0].length()).trim()); break;
             case "back": back(); break;
             case "answer": answer(rest); break;
+            case "install": install(rest); break;
             case "js": bridge(words[0]); break;
             case "server": server(words); break;
             default: System.out.println("  unknown: " + name);
         }
     }
 
-    /** A click: the view's click listener, else a finger's touch down and up on it. */
+    /**
+     * A finger's tap: it reaches the nearest view, from this one up, that has a click or touch
+     * listener; a click listener is called, a touch listener gets the touch down and up.
+     */
     static void click(View view) {
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-            return;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (shadowOf(v).getOnTouchListener() != null) {
+                view = v;
+                break;
+            }
         }
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getLeft(), view.getTop(), 0));
@@ -127,20 +143,30 @@ public class AppStart {
         }
     }
 
-    /** The player's answer to a screen started for a result ("cancel" backs out of it). */
+    /** The player's answer to a screen started for a result ("cancel" backs out of it, with no answer). */
     static void answer(String text) {
         ShadowActivity.IntentForResult waiting = shadowOf(activity).getNextStartedActivityForResult();
         if (waiting == null) {
             System.out.println("  nothing waits for an answer");
             return;
         }
-        Intent result = new Intent().putExtra("account", text).putExtra("answer", text);
-        int code = text.equals("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
-        shadowOf(activity).receiveResult(waiting.intent, code, result);
+        if (text.equals("cancel")) {
+            shadowOf(activity).receiveResult(waiting.intent, Activity.RESULT_CANCELED, new Intent());
+        } else {
+            shadowOf(activity).receiveResult(waiting.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("account", text).putExtra("answer", text));
+        }
+    }
+
+    /** Puts an app (by package name) on the phone. */
+    static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(app);
     }
 
     /** Calls the page's bridge by name, as a tap on the page would. */
-    private void bridge(String method) throws Exception {
+    static void bridge(String method) throws Exception {
         WebView webView = (WebView) find("webView", 1);
         Object bridge = shadowOf(webView).getJavascriptInterface("awsdk");
         bridge.getClass().getMethod(method).invoke(bridge);
@@ -224,7 +250,7 @@ public class AppStart {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
         }
-        for (Dialog dialog : new ArrayList<>(open)) {
+        for (Dialog dialog : new ArrayList<>(open.keySet())) {
             if (dialog.isShowing()) continue;
             System.out.println("  closed: " + name(dialog));
             open.remove(dialog);
@@ -232,10 +258,15 @@ public class AppStart {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
             Dialog dialog = dialogs.get(dialogsSeen);
-            List<String> texts = new ArrayList<>();
-            texts(dialog.getWindow().getDecorView(), texts, false);
+            String texts = texts(dialog);
             System.out.println("  dialog: " + name(dialog) + (dialog.isShowing() ? "" : " (closed)") + " " + texts);
-            if (dialog.isShowing()) open.add(dialog);
+            if (dialog.isShowing()) open.put(dialog, texts);
+        }
+        // The dialog in front again, when its texts changed since they were printed.
+        Dialog front = front();
+        if (front != null && open.containsKey(front) && !texts(front).equals(open.get(front))) {
+            open.put(front, texts(front));
+            System.out.println("  dialog: " + name(front) + " " + open.get(front));
         }
         List<String> screen = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), screen, true);
@@ -244,6 +275,12 @@ public class AppStart {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("  activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         }
+    }
+
+    private String texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), texts, false);
+        return texts.toString();
     }
 
     private static String name(Dialog dialog) {

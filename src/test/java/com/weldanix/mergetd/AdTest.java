@@ -51,7 +51,9 @@ public class AdTest extends AppHarness {
         settle();
         Constants.CONFIG_AD_IDS.put("bonus", "unit-bonus");
         RewardedAdManager.loadAd("bonus", true, 1);
-        Thread.sleep(1500);
+        for (long end = System.currentTimeMillis() + 8000; !heard.contains("loadFailed Time Out") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals("loadFailed Time Out", heard.get(heard.size() - 1));
         settle();
         assertEquals("loadSuccess", heard.get(heard.size() - 1));

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 import com.zalnovio.sdk.AwInSDK;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ads.AdjustManager;
@@ -45,7 +47,7 @@ public abstract class AppHarness {
     static SdkServer server;
     MyGameActivity activity;
     /** What the game's login, pay and ad listeners heard: "method arg, arg". */
-    final List<String> heard = new ArrayList<>();
+    final List<String> heard = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void launch() throws Exception {
@@ -64,6 +66,7 @@ public abstract class AppHarness {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setField(ProgressDialogUtil.getInstance(), "dialog", null);
         UnityPlayer.messages.clear();
+        Adjust.events.clear();
         server = new SdkServer();
         server.start();
         start();

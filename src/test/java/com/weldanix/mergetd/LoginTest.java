@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.dialog.OtherLoginDialog;
-import app.dialog.SwitchAccountDialog;
 import app.dialog.UpdateDialog;
 
 public class LoginTest extends AppHarness {
@@ -70,14 +68,16 @@ public class LoginTest extends AppHarness {
         sdkTool.Instance.callLogin();
         settle();
         click("tv_google");
+        AppStart.answer("cancel");
+        settle();
+        assertTrue(unity().isEmpty());
+        click("tv_google");
         AppStart.answer("player@example.com");
         settle();
         assertEquals("LOGIN_GOOGLE", SPUtils.getUserInfo().type);
         assertEquals(Collections.singletonList(loginMessage()), unity());
 
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(activity.getPackageManager()).installPackage(facebook);
+        AppStart.install("com.facebook.katana");
         new OtherLoginDialog().show(activity);
         click("tv_facebook");
         AppStart.answer("fb-player");
@@ -226,7 +226,8 @@ public class LoginTest extends AppHarness {
         click("tv_login");
         assertEquals(2, unity().size());
 
-        SwitchAccountDialog.show();
+        click("aw_float_ball");
+        AppStart.bridge("switchAccount");
         settle();
         boolean debug = LogTool.isDebug;
         for (int i = 0; i < 5; i++) click("switch_iv_logo");

@@ -86,6 +86,7 @@ public class PayTest extends AppHarness {
 
         BillingHelper.notifyServer(purchase, null, false, payData);
         settle();
+        assertEquals(4, server.payNotifies);
         assertEquals(0, BillingHelper.notifyRetryCount);
         assertEquals("", SPUtils.getValue("SDK404"));
         assertTrue(serverEvents().contains("sys.paynoticefailed"));

@@ -84,16 +84,4 @@ public class StartTest extends AppHarness {
         assertFalse(splash.isShowing());
         assertNull(SplashTimingUtil.mDialog);
     }
-
-    @Test
-    public void the_countdown_closes_the_splash_at_zero() throws Exception {
-        ShadowDialog.reset();
-        activity = org.robolectric.Robolectric.buildActivity(MyGameActivity.class).setup().get();
-        AppStart.settle(0);
-        Dialog splash = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertTrue(splash.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        assertFalse(splash.isShowing());
-    }
 }

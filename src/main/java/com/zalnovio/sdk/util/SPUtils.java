@@ -65,7 +65,10 @@ public class SPUtils {
     public static synchronized void saveUserInfo(LoginResultBean.DataBean user) {
         save(USER, FastJsonUtils.toJson(user));
         ArrayList<LoginResultBean.DataBean> users = getUserInfoList();
-        users.removeIf(u -> u.account.equals(user.account));
+        Iterator<LoginResultBean.DataBean> iterator = users.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().account.equals(user.account)) iterator.remove();
+        }
         users.add(0, user);
         save(USERS, FastJsonUtils.toJson(users));
     }

@@ -2,5 +2,5 @@
 package com.aw.bumptech.glide.load.engine;
 
 public enum DiskCacheStrategy {
-    ALL, NONE, DATA, RESOURCE, AUTOMATIC
+    RESOURCE
 }

@@ -15,9 +15,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 public class RewardedAd {
-    /** For tests: how many ads have been shown in this process. */
-    public static int shows;
-
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
@@ -39,14 +36,13 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        shows++;
         FullScreenContentCallback cb = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (cb != null) {
                 cb.onAdShowedFullScreenContent();
                 cb.onAdImpression();
             }
-            rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+            rewardListener.onUserEarnedReward(new RewardItem());
             if (cb != null) {
                 cb.onAdDismissedFullScreenContent();
             }

@@ -30,6 +30,6 @@ public class GoogleSignIn {
             return Task.forException(new Exception("sign-in cancelled"));
         }
         String id = Integer.toHexString(email.hashCode());
-        return Task.forResult(new GoogleSignInAccount(email, id, "gid-" + id));
+        return Task.forResult(new GoogleSignInAccount("gid-" + id));
     }
 }

@@ -2,25 +2,13 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String email;
-    private final String id;
     private final String idToken;
 
-    GoogleSignInAccount(String email, String id, String idToken) {
-        this.email = email;
-        this.id = id;
+    GoogleSignInAccount(String idToken) {
         this.idToken = idToken;
     }
 
     public String getIdToken() {
         return idToken;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getId() {
-        return id;
     }
 }
