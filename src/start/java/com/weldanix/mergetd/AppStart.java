@@ -264,9 +264,9 @@ public class AppStart {
         }
         // The dialog in front again, when its texts changed since they were printed.
         Dialog front = front();
-        if (front != null && open.containsKey(front) && !texts(front).equals(open.get(front))) {
-            open.put(front, texts(front));
-            System.out.println("  dialog: " + name(front) + " " + open.get(front));
+        String frontTexts = front == null ? null : texts(front);
+        if (front != null && open.containsKey(front) && !frontTexts.equals(open.put(front, frontTexts))) {
+            System.out.println("  dialog: " + name(front) + " " + frontTexts);
         }
         List<String> screen = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), screen, true);

@@ -75,8 +75,7 @@ public class InGameTest extends AppHarness {
         WebView page = (WebView) AppStart.find("webView", 1);
         assertEquals(server.baseUrl() + "usercenter?token=" + SPUtils.getToken(), shadowOf(page).getLastLoadedUrl());
 
-        Object bridge = shadowOf(page).getJavascriptInterface("awsdk");
-        bridge.getClass().getMethod("setAlias").invoke(bridge);
+        AppStart.bridge("setAlias");
         settle();
         assertEquals("aw_dialog_set_account_alias", front());
         click("tv_alter");
