@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -29,7 +30,9 @@ import app.money.json.MoneyJsonCodec;
 import app.reactive.ReactiveUtils;
 import app.rx.adapter.HttpException;
 import app.rx.adapter.Result;
+import app.rx.adapter.RxCallAdapter;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -51,6 +54,9 @@ public class LibraryPiecesTest {
 
         @POST("missing")
         Observable<Bean> missing(@Body Bean bean);
+
+        @POST("echo")
+        retrofit2.Call<Bean> call(@Body Bean bean);
     }
 
     @Test
@@ -80,6 +86,15 @@ public class LibraryPiecesTest {
             RuntimeException error = assertThrows(RuntimeException.class, () -> echo.missing(bean).blockingFirst());
             assertTrue(error instanceof HttpException);
             assertTrue(error.getMessage().startsWith("HTTP 404"));
+
+            String caller = Thread.currentThread().getName();
+            for (RxCallAdapter<Bean> adapter : java.util.List.of(
+                    new RxCallAdapter<Bean>(Bean.class, Schedulers.single(), false, false, true, false, false, false, false),
+                    new RxCallAdapter<Bean>(Bean.class, null, true, false, true, false, false, false, false))) {
+                @SuppressWarnings("unchecked")
+                Observable<Bean> adapted = (Observable<Bean>) adapter.adapt(echo.call(bean));
+                assertNotEquals(caller, adapted.map(b -> Thread.currentThread().getName()).blockingFirst());
+            }
         } finally {
             server.stop(0);
         }

@@ -145,8 +145,8 @@ public class AdjustManager {
         String amount_str = "", amount_unit = "";
         for (Map.Entry<String, String> eachEntry : paramMap.entrySet()) {
             // For revenue events only amount and amount_unit are used, and other entries are
-            // dropped. Revenue is always set in USD whatever amount_unit says; for example, amount
-            // "1.5" with amount_unit "EUR" gives 1.5 USD.
+            // dropped. Revenue is set in the currency amount_unit gives; for example, amount "1.5"
+            // with amount_unit "EUR" gives 1.5 EUR.
             if (eventName.equals(AdjustManager.adRevenueEvent) || eventName.equals(AdjustManager.purchaseEvent)) {
                 final String key = eachEntry.getKey();
                 if (key.equals("amount")) {
@@ -164,7 +164,7 @@ public class AdjustManager {
                 } catch (Exception e) {
                     //解析失败时沿用之前的金额
                 }
-                event.setRevenue(amount, "USD");
+                event.setRevenue(amount, amount_unit);
             } else {
                 event.addCallbackParameter(eachEntry.getKey(), eachEntry.getValue());
             }

@@ -176,20 +176,20 @@ public class RewardedAdManager {
             return;
         }
         //是否超时
+        if (autoPlay) {
+            // The timer is armed whenever autoPlay is true, whether or not an ad object is
+            // held. timeout is in seconds, so 30 gives 30000 ms.
+            timeoutTimer = new Timer();
+            timeoutTask = new TimerTask() {
+                @Override
+                public void run() {
+                    // Runs on the Timer's own thread, not the caller's.
+                    RewardedAdManager.onLoadFailed("Time Out");
+                }
+            };
+            timeoutTimer.schedule(timeoutTask, timeout * 1000);
+        }
         if (rewardedAd != null) {
-            if (autoPlay) {
-                // The timer is armed only when an ad object is already held and autoPlay is true.
-                // timeout is in seconds, so 30 gives 30000 ms.
-                timeoutTimer = new Timer();
-                timeoutTask = new TimerTask() {
-                    @Override
-                    public void run() {
-                        // Runs on the Timer's own thread, not the caller's.
-                        RewardedAdManager.onLoadFailed("Time Out");
-                    }
-                };
-                timeoutTimer.schedule(timeoutTask, timeout * 1000);
-            }
             //该广告已经加载过并且广告是加载成功的
             if (!Kits.Empty.check(loadedAdId) && loadedAdId.equals(adId_) && adReady) {
                 //预加载

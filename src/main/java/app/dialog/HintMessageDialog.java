@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.Constants;
 import com.zalnovio.sdk.bean.LoginResultBean;
+import com.zalnovio.sdk.util.DeviceUtil;
 import com.zalnovio.sdk.util.Kits;
 import com.zalnovio.sdk.util.ResourceUtil;
 import com.zalnovio.sdk.util.SPUtils;
@@ -91,7 +92,7 @@ public class HintMessageDialog {
         oaIdTextView.setVisibility(Kits.Empty.check(Constants.OAID) ? View.GONE : View.VISIBLE);
         // The app's version name, then "&", then a fixed string.
         versionTextView.setText(versionTextView.getText() + Kits.Package.getVersionName() + "&1.6.1");
-        packageNameTextView.setText(packageNameTextView.getText() + "1.6.1");
+        packageNameTextView.setText(packageNameTextView.getText() + DeviceUtil.getPackageName());
     }
 
 }

@@ -80,8 +80,8 @@ public class UpdateDialog {
         // Seconds since the epoch, the same value passed to resetShowVersionDialogTime below.
         int currentTime = (int) (System.currentTimeMillis() / 1000);
         int noticeMode = data.notice_mode;
-        //提示模式大于 0天且有弹窗记录，当前时间已超过上次弹窗时间加提示天数，则不弹窗提示
-        if (noticeMode > 0 && lastShowTime > 0 && (noticeMode * 86400L + lastShowTime) < currentTime) {
+        //提示模式大于 0天且有弹窗记录，当前时间未超过上次弹窗时间加提示天数，则不弹窗提示
+        if (noticeMode > 0 && lastShowTime > 0 && (noticeMode * 86400L + lastShowTime) > currentTime) {
             LogTool.e("更新提醒策略，不在提醒时间内");
             return;
         }

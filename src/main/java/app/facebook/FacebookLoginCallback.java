@@ -8,10 +8,10 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
 /**
- * notifyServer is fixed at construction and passed on to every successful login.
+ * notifyServer is set by each login call and passed on to its successful login.
  */
 public final class FacebookLoginCallback implements FacebookCallback {
-    public final boolean notifyServer;
+    public boolean notifyServer;
 
     public FacebookLoginCallback(boolean notifyServer) {
         this.notifyServer = notifyServer;

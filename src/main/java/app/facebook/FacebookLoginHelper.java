@@ -25,6 +25,7 @@ import java.util.List;
 public class FacebookLoginHelper {
   public static CallbackManager callbackManager;
   public static boolean callbackRegistered = false;
+  public static FacebookLoginCallback loginCallback;
   /**
    * Facebook登录
    * @param activity Activity
@@ -40,14 +41,15 @@ public class FacebookLoginHelper {
     // loginEnabled is checked after the install check, so a disabled login still shows that toast
     // when the app is missing.
     if (!loginEnabled) return;
-    // Registration happens once per process, so the callback keeps the notifyServer value of the
-    // first call.
+    // Registration happens once per process; each call hands its notifyServer value to the
+    // callback.
     synchronized (FacebookLoginHelper.class) {
       if (!callbackRegistered) {
         callbackRegistered = true;
         callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(notifyServer));
+        LoginManager.getInstance().registerCallback(callbackManager, loginCallback = new FacebookLoginCallback(notifyServer));
       }
+      loginCallback.notifyServer = notifyServer;
     }
     if (!callbackRegistered) {
       return;

@@ -162,6 +162,7 @@ public class FloatBall implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (clickCandidate) {
                     touching = false;
+                    scheduleAutoHide();
                     final View.OnClickListener clickListener = config.clickListener;
                     if (clickListener != null) clickListener.onClick(ballImage);
                 } else {
@@ -198,6 +199,10 @@ public class FloatBall implements View.OnTouchListener {
                     });
                     ballImage.startAnimation(animation);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                updateBall();
                 break;
         }
         ballImage.getRootView().invalidate();

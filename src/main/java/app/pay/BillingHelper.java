@@ -87,6 +87,7 @@ public class BillingHelper {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    disconnectRetryCount = 0;
                     billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult1, list) -> {
                         if (!Kits.Empty.check(list)) {
                             notifyNextPurchase(null, list, true, null);
@@ -99,8 +100,8 @@ public class BillingHelper {
             public void onBillingServiceDisconnected() {
                 disconnectRetryCount++;
                 LogTool.e("onBillingServiceDisconnected onError:重试" + disconnectRetryCount + "次");
-                // Gives up after three disconnects, one second apart, and resets the counter so a
-                // later call starts fresh.
+                // Gives up after three disconnects in a row, one second apart, and resets the
+                // counter so a later call starts fresh; a successful setup resets it too.
                 if (disconnectRetryCount >= 3) {
                     disconnectRetryCount = 0;
                     return;
@@ -129,6 +130,7 @@ public class BillingHelper {
                         onPayFail(orderId, billingResult.getDebugMessage(), "app_pay_failed");
                         return;
                     }
+                    disconnectRetryCount = 0;
                     launchBillingFlow(payData);
                 }
 
@@ -204,6 +206,7 @@ public class BillingHelper {
             @Override
             public void onSuccess(ReportResult reportResult) {
                 ProgressDialogUtil.getInstance().close();
+                notifyRetryCount = 0;
                 consumePurchase(purchase, preRequest);
                 if (!Kits.Empty.check(list)) {
                     purchaseIndex++;
@@ -213,13 +216,13 @@ public class BillingHelper {
 
             @Override
             public void onError(ReportError error) {
-                // Up to three retries, one second apart, resend only this purchase. The counter is
-                // reset only when the retries run out.
+                // Up to three retries, one second apart, resend only this purchase and keep the
+                // list to go on with. The counter is reset on success or when the retries run out.
                 if (notifyRetryCount < 3) {
                     notifyRetryCount++;
                     MainLooper.getInstance().postDelayed(() -> {
                         LogTool.e("通知服务端发货, 重试" + notifyRetryCount + "次");
-                        notifyNextPurchase(purchase, null, preRequest, legacyLastPayData);
+                        notifyServer(purchase, list, preRequest, legacyLastPayData);
                     }, 1000);
                 } else {
                     // After the third failed retry the purchase is still consumed and a
@@ -260,7 +263,7 @@ public class BillingHelper {
 
     public static void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         String msg = billingResult.getDebugMessage();
-        // A null or empty purchase list is treated as a cancel, whatever the response code.
+        // A null or empty purchase list is a cancel when the user cancelled; other codes fail.
         if (purchases != null && purchases.size() > 0) {
             switch (billingResult.getResponseCode()) {
                 case BillingClient.BillingResponseCode.OK:
@@ -358,7 +361,7 @@ public class BillingHelper {
                     break;
             }
 
-        } else {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             onPayCancel();
             return;
         }

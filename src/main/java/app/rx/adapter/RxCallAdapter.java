@@ -8,9 +8,12 @@ import javax.annotation.Nullable;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> {
   public final Type responseType;
+  @Nullable public final Scheduler scheduler;
+  public final boolean isAsync;
   public final boolean isResult;
   public final boolean isBody;
   public final boolean isSingle;
@@ -21,6 +24,8 @@ public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> 
   public RxCallAdapter(Type responseType, @Nullable Scheduler retrofit, boolean isAsync, boolean isResult,
                 boolean isBody, boolean isSingle, boolean isCompletable, boolean isFlowable, boolean isMaybe) {
     this.responseType = responseType;
+    this.scheduler = retrofit;
+    this.isAsync = isAsync;
     this.isResult = isResult;
     this.isBody = isBody;
     this.isSingle = isSingle;
@@ -35,6 +40,8 @@ public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> 
 
   @Override public Object adapt(retrofit2.Call<R> call) {
     Observable<Response<R>> responseObservable = new CallObservable<>(call);
+    // An async adapter runs the call off the subscribing thread.
+    if (isAsync) responseObservable = responseObservable.subscribeOn(Schedulers.io());
 
     Observable<?> observable;
     // isResult wins over isBody. With neither set, whole responses are emitted.
@@ -44,6 +51,9 @@ public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> 
       observable = new BodyObservable<>(responseObservable);
     } else {
       observable = responseObservable;
+    }
+    if (scheduler != null) {
+      observable = observable.subscribeOn(scheduler);
     }
 
     // Only the first set flag among isSingle, isCompletable, isFlowable and isMaybe applies. With

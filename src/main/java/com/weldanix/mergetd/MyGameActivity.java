@@ -283,11 +283,10 @@ public class MyGameActivity extends UnityPlayerActivity
 	boolean isPlaying = false;
     public void playVideo(final String str) {
 
-		adAward = false;
-
 		if(isPlaying)
 			return;
 
+		adAward = false;
 		adLoadSucc = false;
 		isPlaying = true;
 

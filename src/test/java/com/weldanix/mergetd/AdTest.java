@@ -46,9 +46,7 @@ public class AdTest extends AppHarness {
     }
 
     @Test
-    public void a_load_with_an_ad_held_times_out_when_no_answer_comes_in_time() throws Exception {
-        sdkTool.Instance.loadAd();
-        settle();
+    public void a_load_times_out_when_no_answer_comes_in_time() throws Exception {
         Constants.CONFIG_AD_IDS.put("bonus", "unit-bonus");
         RewardedAdManager.loadAd("bonus", true, 1);
         for (long end = System.currentTimeMillis() + 8000; !heard.contains("loadFailed Time Out") && System.currentTimeMillis() < end; ) {

@@ -103,7 +103,7 @@ public class InGameTest extends AppHarness {
     }
 
     @Test
-    public void a_ball_dragged_past_the_edge_docks_half_hidden() throws Exception {
+    public void a_ball_dragged_past_the_edge_docks_half_hidden_and_docks_again_after_a_tap() throws Exception {
         visitorLogin();
         FloatBall ball = FloatBallHelper.get().floatBall;
         long now = SystemClock.uptimeMillis();
@@ -112,6 +112,12 @@ public class InGameTest extends AppHarness {
         ball.onTouch(ball.ballImage, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, -300, 700, 0));
         settle();
         assertEquals(0, ball.layoutParams.leftMargin);
+        assertEquals(0.65F, ball.ballImage.getAlpha(), 0.001);
+
+        ball.onTouch(ball.ballImage, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 700, 0));
+        ball.onTouch(ball.ballImage, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 700, 0));
+        assertEquals(1F, ball.ballImage.getAlpha(), 0.001);
+        settle();
         assertEquals(0.65F, ball.ballImage.getAlpha(), 0.001);
     }
 

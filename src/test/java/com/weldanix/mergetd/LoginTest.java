@@ -171,12 +171,12 @@ public class LoginTest extends AppHarness {
         data.version_name = "2.0";
         data.notice_mode = 1;
         int now = (int) (System.currentTimeMillis() / 1000);
-        SPUtils.resetShowVersionDialogTime(now - 2 * 86400);
-        UpdateDialog late = new UpdateDialog();
-        late.showUpdateDialog(data);
-        assertNull(late.dialog);
-
         SPUtils.resetShowVersionDialogTime(now - 3600);
+        UpdateDialog early = new UpdateDialog();
+        early.showUpdateDialog(data);
+        assertNull(early.dialog);
+
+        SPUtils.resetShowVersionDialogTime(now - 2 * 86400);
         UpdateDialog due = new UpdateDialog();
         due.showUpdateDialog(data);
         assertTrue(due.dialog.isShowing());

@@ -3,8 +3,11 @@ package com.weldanix.mergetd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.zalnovio.sdk.bean.PayData;
@@ -16,7 +19,9 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import app.ads.AdjustManager;
 import app.pay.BillingHelper;
 import sdkserver.SdkServer;
 
@@ -26,6 +31,16 @@ public class PayTest extends AppHarness {
     private SdkServer.Order lastOrder() {
         List<SdkServer.Order> orders = new ArrayList<>(server.orders.values());
         return orders.get(orders.size() - 1);
+    }
+
+    /** An order of gem_1 that the server holds. */
+    private SdkServer.Order order(String id) {
+        SdkServer.Order order = new SdkServer.Order();
+        order.order_id = id;
+        order.goods_id = "gem_1";
+        order.status = "created";
+        server.orders.put(id, order);
+        return order;
     }
 
     private List<Purchase> owned() {
@@ -49,6 +64,10 @@ public class PayTest extends AppHarness {
         assertTrue(owned().isEmpty());
         assertTrue(serverEvents().containsAll(List.of("app_order_ok", "app_pay_ok", "app_charge")));
         assertTrue(SPUtils.getEventData().isEmpty());
+
+        AdjustManager.trackEvent("app_pay_ok", Map.of("amount", "1.5", "amount_unit", "EUR"));
+        AdjustEvent revenue = Adjust.events.get(Adjust.events.size() - 1);
+        assertEquals("purc01 1.5 EUR", revenue.getEventToken() + " " + revenue.getRevenue() + " " + revenue.getCurrency());
     }
 
     @Test
@@ -60,6 +79,9 @@ public class PayTest extends AppHarness {
         assertEquals("created", order.status);
         assertTrue(heard.contains("onCancel " + order.order_num));
         assertTrue(serverEvents().contains("app_pay_cancel"));
+        BillingHelper.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned."), null);
+        settle();
+        assertTrue(heard.contains("onFail " + order.order_num + ", " + order.order_id + ", PAY_GOOGLE, Item is already owned."));
 
         BillingClient.failNextFlow(BillingClient.BillingResponseCode.ERROR, "service down");
         sdkTool.Instance.callPay(BUY);
@@ -93,12 +115,28 @@ public class PayTest extends AppHarness {
     }
 
     @Test
+    public void a_replay_whose_notify_fails_once_goes_on_with_the_rest_of_its_list() throws Exception {
+        List<Purchase> replay = new ArrayList<>();
+        for (String id : List.of("SDK41", "SDK42")) {
+            replay.add(new Purchase("{\"productId\":\"gem_1\",\"obfuscatedProfileId\":\"" + id + "\",\"purchaseToken\":\"t" + id + "\"}", "sig"));
+        }
+        order("SDK42");
+        BillingHelper.notifyNextPurchase(null, replay, true, null);
+        for (long end = System.currentTimeMillis() + 8000; BillingHelper.notifyRetryCount == 0 && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
+        SdkServer.Order late = order("SDK41");
+        settle();
+        assertEquals("paid", late.status);
+        assertEquals("paid", server.orders.get("SDK42").status);
+        assertEquals(0, BillingHelper.notifyRetryCount);
+        assertEquals(0, BillingHelper.purchaseIndex);
+    }
+
+    @Test
     public void an_owned_purchase_is_replayed_to_the_server_at_connect() throws Exception {
-        SdkServer.Order order = new SdkServer.Order();
-        order.order_id = "SDK77";
-        order.goods_id = "gem_1";
-        order.status = "created";
-        server.orders.put(order.order_id, order);
+        SdkServer.Order order = order("SDK77");
         BillingClient store = BillingClient.newBuilder(activity).setListener((result, purchases) -> { }).build();
         BillingClient.payNextFlow();
         store.launchBillingFlow(activity, BillingFlowParams.newBuilder()

@@ -24,8 +24,12 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
     @Override
     public T convert(ResponseBody value) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String tempStr = bufferedSource.readUtf8();
-        bufferedSource.close();
+        String tempStr;
+        try {
+            tempStr = bufferedSource.readUtf8();
+        } finally {
+            bufferedSource.close();
+        }
 
         return JSON.parseObject(tempStr, type, ParserConfig.global, null, JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
     }
