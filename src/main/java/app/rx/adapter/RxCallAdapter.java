@@ -16,22 +16,22 @@ public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> 
   public final boolean isAsync;
   public final boolean isResult;
   public final boolean isBody;
-  public final boolean isSingle;
-  public final boolean isCompletable;
   public final boolean isFlowable;
+  public final boolean isSingle;
   public final boolean isMaybe;
+  public final boolean isCompletable;
 
-  public RxCallAdapter(Type responseType, @Nullable Scheduler retrofit, boolean isAsync, boolean isResult,
-                boolean isBody, boolean isSingle, boolean isCompletable, boolean isFlowable, boolean isMaybe) {
+  public RxCallAdapter(Type responseType, @Nullable Scheduler scheduler, boolean isAsync, boolean isResult,
+                boolean isBody, boolean isFlowable, boolean isSingle, boolean isMaybe, boolean isCompletable) {
     this.responseType = responseType;
-    this.scheduler = retrofit;
+    this.scheduler = scheduler;
     this.isAsync = isAsync;
     this.isResult = isResult;
     this.isBody = isBody;
-    this.isSingle = isSingle;
-    this.isCompletable = isCompletable;
     this.isFlowable = isFlowable;
+    this.isSingle = isSingle;
     this.isMaybe = isMaybe;
+    this.isCompletable = isCompletable;
   }
 
   @Override public Type responseType() {
@@ -56,19 +56,19 @@ public final class RxCallAdapter<R> implements retrofit2.CallAdapter<R, Object> 
       observable = observable.subscribeOn(scheduler);
     }
 
-    // Only the first set flag among isSingle, isCompletable, isFlowable and isMaybe applies. With
+    // Only the first set flag among isFlowable, isSingle, isMaybe and isCompletable applies. With
     // none set, the observable itself is returned.
-    if (isSingle) {
-      io.reactivex.internal.operators.flowable.FlowableFromObservable upstream = new io.reactivex.internal.operators.flowable.FlowableFromObservable<>(observable);
-      return new io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest<>(upstream);
+    if (isFlowable) {
+      return new io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest<>(
+          new io.reactivex.internal.operators.flowable.FlowableFromObservable<>(observable));
     }
-    if (isCompletable) {
+    if (isSingle) {
       return new io.reactivex.internal.operators.observable.ObservableSingleSingle<>(observable, null);
     }
-    if (isFlowable) {
+    if (isMaybe) {
       return new io.reactivex.internal.operators.observable.ObservableSingleMaybe<>(observable);
     }
-    if (isMaybe) {
+    if (isCompletable) {
       return new io.reactivex.internal.operators.observable.ObservableIgnoreElementsCompletable<>(observable);
     }
     return observable;
