@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,13 +52,13 @@ public class HintMessageDialog {
                 .addClick(ResourceUtil.getId(activity, "tv_copy"), v -> {
                     // All five lines are copied, each ending in a newline, even rows that are
                     // hidden. A hidden OAID row still adds its label line.
-                    StringBuilder builder1 = new StringBuilder();
-                    builder1.append(accountTextView.getText().toString()).append("\n");
-                    builder1.append(channelIdTextView.getText().toString()).append("\n");
-                    builder1.append(oaIdTextView.getText().toString()).append("\n");
-                    builder1.append(versionTextView.getText().toString()).append("\n");
-                    builder1.append(packageNameTextView.getText().toString()).append("\n");
-                    Kits.App.copyClipboard(activity, builder1.toString());
+                    StringBuilder copyText = new StringBuilder();
+                    copyText.append(accountTextView.getText().toString()).append("\n");
+                    copyText.append(channelIdTextView.getText().toString()).append("\n");
+                    copyText.append(oaIdTextView.getText().toString()).append("\n");
+                    copyText.append(versionTextView.getText().toString()).append("\n");
+                    copyText.append(packageNameTextView.getText().toString()).append("\n");
+                    Kits.App.copyClipboard(activity, copyText.toString());
                     ToastUtil.toast(ResourceUtil.getString("aw_clipboard_is_copy"));
                 })
                 .build();
@@ -65,9 +66,9 @@ public class HintMessageDialog {
         dialog.show();
 
         // 屏蔽返回键
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> 4 == keyCode);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
-        // Assigned after create(); the copy listener reads these fields at click time, when they
+        // Assigned after build(); the copy listener reads these fields at click time, when they
         // are already set.
         accountTextView = dialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
         channelIdTextView = dialog.findViewById(ResourceUtil.getId(activity, "tv_channel_id"));

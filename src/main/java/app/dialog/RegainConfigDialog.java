@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.zalnovio.sdk.AwInSDK;
@@ -52,7 +53,7 @@ public class RegainConfigDialog {
         dialog.show();
 
         // 屏蔽返回键
-        dialog.setOnKeyListener((dialog, keyCode, event) -> 4 == keyCode);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 
 

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.zalnovio.sdk.AwInSDK;
 import com.zalnovio.sdk.util.ProgressDialogUtil;
@@ -44,7 +45,7 @@ public class RegainVersionDialog {
         dialog.show();
 
         // 屏蔽返回键
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> 4 == keyCode);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 
     public final void dismiss() {

@@ -71,8 +71,8 @@ public class GoogleLoginHelper {
             return;
         }
 
-        // The result comes back to the calling activity's onActivityResult under request code 869.
-        activity.startActivityForResult(googleClient.getSignInIntent(), 869);
+        // The result comes back to the calling activity's onActivityResult under request code GOOGLE_SIGN_IN.
+        activity.startActivityForResult(googleClient.getSignInIntent(), AwInSDK.GOOGLE_SIGN_IN);
     }
 
     /**
