@@ -22,7 +22,6 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,10 +35,6 @@ public class RewardedAdManager {
     public static boolean adReady = false;//广告是否加载成功
     public static String loadedAdId;
     public static boolean sdkInitialized = false;
-
-    static {
-        new HashMap<>();
-    }
 
     public static boolean setAdReady(boolean adReady) {
         RewardedAdManager.adReady = adReady;
@@ -170,8 +165,8 @@ public class RewardedAdManager {
             return;
         }
         // adId is a scene key. The ad unit id actually loaded comes from CONFIG_AD_IDS.
-        final String adId_ = Constants.CONFIG_AD_IDS.get(adId);
-        if (Kits.Empty.check(adId_)) {
+        final String adUnitId = Constants.CONFIG_AD_IDS.get(adId);
+        if (Kits.Empty.check(adUnitId)) {
             onLoadFailed("服务端未配置该广告id");
             return;
         }
@@ -191,7 +186,7 @@ public class RewardedAdManager {
         }
         if (rewardedAd != null) {
             //该广告已经加载过并且广告是加载成功的
-            if (!Kits.Empty.check(loadedAdId) && loadedAdId.equals(adId_) && adReady) {
+            if (!Kits.Empty.check(loadedAdId) && loadedAdId.equals(adUnitId) && adReady) {
                 //预加载
                 if (autoPlay) {
                     // With autoPlay true this only reports success. With false, the held ad is
@@ -209,10 +204,10 @@ public class RewardedAdManager {
         // Any held ad is dropped before a new request.
         reset();
 
-        LogTool.d("准备加载广告 : " + adId_);
+        LogTool.d("准备加载广告 : " + adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         adRequest.isTestDevice(AwInSDK.mActivity);
-        RewardedAd.load(AwInSDK.mActivity, adId_, adRequest,
+        RewardedAd.load(AwInSDK.mActivity, adUnitId, adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
@@ -224,13 +219,13 @@ public class RewardedAdManager {
                     }
 
                     @Override
-                    public void onAdLoaded(Object rewardedAd_) {
+                    public void onAdLoaded(Object loadedAd) {
                         // State is set before onLoadSuccess, so adReady is already true when the
                         // listener hears loadSuccess.
-                        rewardedAd = (RewardedAd) rewardedAd_;
+                        rewardedAd = (RewardedAd) loadedAd;
                         LogTool.d("onAdReady");
-                        LogTool.d("adapter class name: " + ((RewardedAd) rewardedAd_).getResponseInfo().getMediationAdapterClassName());
-                        loadedAdId = adId_;
+                        LogTool.d("adapter class name: " + rewardedAd.getResponseInfo().getMediationAdapterClassName());
+                        loadedAdId = adUnitId;
                         setAdReady(true);
                         RewardedAdManager.onLoadSuccess();
                         // Shows first, then resets, because showAd needs rewardedAd to be set.

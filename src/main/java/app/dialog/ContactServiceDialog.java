@@ -78,26 +78,26 @@ public class ContactServiceDialog {
         int phoneId = ResourceUtil.getId(activity, "phone");
         int emailId = ResourceUtil.getId(activity, "email");
         int fbId = ResourceUtil.getId(activity, "fb");
-        int fb2Id = ResourceUtil.getId(activity, "tv_fb");
-        int emailId2 = ResourceUtil.getId(activity, "tv_email");
-        int phoneId2 = ResourceUtil.getId(activity, "tv_phone");
+        int fbTextId = ResourceUtil.getId(activity, "tv_fb");
+        int emailTextId = ResourceUtil.getId(activity, "tv_email");
+        int phoneTextId = ResourceUtil.getId(activity, "tv_phone");
 
 
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_service", ContactServiceDialog.class.getName());
         dialog = builder.width(320)
                 .addClick(ResourceUtil.getId(activity, "iv_back"), this::onCloseClick)
                 .addClick(phoneId, v -> Kits.App.startSystemTel(activity, phone))
-                .addClick(phoneId2, v -> Kits.App.startSystemTel(activity, phone))
+                .addClick(phoneTextId, v -> Kits.App.startSystemTel(activity, phone))
                 .addClick(emailId, v -> Kits.App.startSystemEmail(activity, email))
-                .addClick(emailId2, v -> Kits.App.startSystemEmail(activity, email))
+                .addClick(emailTextId, v -> Kits.App.startSystemEmail(activity, email))
                 .addClick(fbId, v -> openFacebook(activity, bean, fb))
-                .addClick(fb2Id, v -> openFacebook(activity, bean, fb))
+                .addClick(fbTextId, v -> openFacebook(activity, bean, fb))
                 .build();
 
         dialog.show();
 
         LinearLayout phoneLayout = dialog.findViewById(phoneId);
-        TextView phoneText = dialog.findViewById(phoneId2);
+        TextView phoneText = dialog.findViewById(phoneTextId);
         phoneText.setText(phone);
         // The text is always set. The whole row is hidden when the value is empty, so an empty
         // contact is never clickable.
@@ -106,14 +106,14 @@ public class ContactServiceDialog {
         }
 
         LinearLayout emailLayout = dialog.findViewById(emailId);
-        TextView emailText = dialog.findViewById(emailId2);
+        TextView emailText = dialog.findViewById(emailTextId);
         emailText.setText(email);
         if (Kits.Empty.check(email)) {
             emailLayout.setVisibility(View.GONE);
         }
 
         LinearLayout fbLayout = dialog.findViewById(fbId);
-        TextView fbText = dialog.findViewById(fb2Id);
+        TextView fbText = dialog.findViewById(fbTextId);
         fbText.setText(fb);
         if (Kits.Empty.check(fb)) {
             fbLayout.setVisibility(View.GONE);

@@ -71,9 +71,8 @@ public class SplashAdDialog {
         dialog = builder
                 .addClick(ResourceUtil.getId(activity, "tv_skip"), this::onSkipClick)
                 .addClick(ResourceUtil.getId(activity, "iv_splash"), v -> {
-                    final String jumpUrl = advs.jump_url;
                     SPUtils.saveEventData("app_open_adv");
-                    Kits.App.startApplication(activity, advs.package_name, jumpUrl);
+                    Kits.App.startApplication(activity, advs.package_name, advs.jump_url);
                 })
                 .build();
 
@@ -81,16 +80,16 @@ public class SplashAdDialog {
 
         // Set after show(). Any dismissal, by skip or otherwise, marks dismissed and calls
         // release.
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             dismissed = true;
             DialogHelper.release();
         });
 
         ImageView ivSplash = dialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));
 
-        WindowManager systemService = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Display display = systemService.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
         //高宽比不小于1.97时显示全屏大图
         double ratio = BigDecimalUtil.div(displayMetrics.heightPixels, displayMetrics.widthPixels, 2);

@@ -91,9 +91,8 @@ public class UpdateDialog {
         SPUtils.resetShowVersionDialogTime(currentTime);
 
         //布局参数
-        int width = Constants.IS_LANDSCAPE ? 400 : 340;
         dialog = new Dialog.Builder(dialogActivity, "aw_dialog_version_update",UpdateDialog.class.getName())
-                .width(width)
+                .width(Constants.IS_LANDSCAPE ? 400 : 340)
                 .addClick(getId(dialogActivity, "tv_update"), v -> {
                     if (ClickUtils.isFastClick()) return;
 
@@ -101,13 +100,13 @@ public class UpdateDialog {
                     // Takes the characters at index 6 and 7 of CHANNEL_ID. Shorter IDs give "", so
                     // substring cannot throw. For an ID "ABCDEF01xx" the flag is "01", and the
                     // Play Store page is opened instead of update_url.
-                    String chanelFlag = Constants.CHANNEL_ID.length() >= 8 ? Constants.CHANNEL_ID.substring(6, 8) : "";
+                    String channelFlag = Constants.CHANNEL_ID.length() >= 8 ? Constants.CHANNEL_ID.substring(6, 8) : "";
                     // A parse or launch failure ends in the open-failed toast rather than a crash.
                     try {
                         Intent intent = dialogActivity.getIntent();
                         if (intent.resolveActivity(dialogActivity.getPackageManager()) != null) {
                             //从google平台跳转到google平台更新
-                            if (chanelFlag.equals("01")) {
+                            if (channelFlag.equals("01")) {
                                 updateUrl = "https://play.google.com/store/apps/details?id=" + DeviceUtil.getPackageName();
                             }
                             //跳转到GP更新或第三方下载页面

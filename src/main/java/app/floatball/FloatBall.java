@@ -79,8 +79,8 @@ public class FloatBall implements View.OnTouchListener {
      * Order matters: initResources sets touchSlop, and measureScreen must fill the screen size
      * before createBall derives its margins from it. config.parent must be non-null.
      */
-    public FloatBall(final Config builder) {
-        this.config = builder;
+    public FloatBall(final Config config) {
+        this.config = config;
         this.activity = config.activity;
         initResources();
         measureScreen();
@@ -238,8 +238,8 @@ public class FloatBall implements View.OnTouchListener {
         screenHeight = point.y;
     }
 
-    public final void loadImage(final String title) {
-        Glide.with(activity).load(title).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).preload();
+    public final void loadImage(final String url) {
+        Glide.with(activity).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).preload();
     }
 
     public void setBallVisibility(final int visibility) {
@@ -267,11 +267,11 @@ public class FloatBall implements View.OnTouchListener {
         }
     }
 
-    public final void loadBallImage(final boolean hideHalf, final ImageView.ScaleType scaleType) {
+    public final void loadBallImage(final boolean leftSide, final ImageView.ScaleType scaleType) {
         if (ballImage == null) return;
         if (ContextUtil.isDestroy(activity)) return;
         ballImage.setAlpha(0.65F);
-        Glide.with(activity).load(hideHalf ? expandedImageUrl : collapsedImageUrl).into(ballImage);
+        Glide.with(activity).load(leftSide ? expandedImageUrl : collapsedImageUrl).into(ballImage);
         ballImage.setScaleType(scaleType);
     }
 

@@ -88,7 +88,7 @@ public class BillingHelper {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     disconnectRetryCount = 0;
-                    billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult1, list) -> {
+                    billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (queryResult, list) -> {
                         if (!Kits.Empty.check(list)) {
                             notifyNextPurchase(null, list, true, null);
                         }
@@ -112,8 +112,8 @@ public class BillingHelper {
     }
 
     public static void startPay(PayData payData) {
-        final ProgressDialogUtil instance = ProgressDialogUtil.getInstance();
-        instance.show();
+        final ProgressDialogUtil progressDialog = ProgressDialogUtil.getInstance();
+        progressDialog.show();
         final String orderId = payData.getSdkOrderId();
         SPUtils.save(orderId, FastJsonUtils.toJson(payData));
         pendingOrderId = orderId;
@@ -125,7 +125,7 @@ public class BillingHelper {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    instance.close();
+                    progressDialog.close();
                     if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         onPayFail(orderId, billingResult.getDebugMessage(), "app_pay_failed");
                         return;
@@ -176,21 +176,21 @@ public class BillingHelper {
                     return;
                 }
                 // Only one product id was queried, so only the first details entry is used.
-                ProductDetails skuDetails = list.get(0);
+                ProductDetails productDetails = list.get(0);
                 ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParams = new ArrayList<>();
-                productDetailsParams.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build());
+                productDetailsParams.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParams)
                         .setObfuscatedAccountId(payData.site_uid)
                         .setObfuscatedProfileId(orderId)
                         .build();
-                BillingResult billingResult1 = billingClient.launchBillingFlow(AwInSDK.mActivity, billingFlowParams);
+                BillingResult launchResult = billingClient.launchBillingFlow(AwInSDK.mActivity, billingFlowParams);
                 // OK here only means the purchase screen opened; the outcome arrives later in
                 // onPurchasesUpdated.
-                if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (launchResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     DialogHelper.reportEvent(payData, "app_order_ok");
                 } else {
-                    onPayFail(orderId, billingResult1.getDebugMessage(), "app_order_failed");
+                    onPayFail(orderId, launchResult.getDebugMessage(), "app_order_failed");
                 }
             }
         });
@@ -199,7 +199,7 @@ public class BillingHelper {
     /**
      * 通知服务端发货
      */
-    public static void notifyServer(Purchase purchase, List<Purchase> list, boolean preRequest, PayData legacyLastPayData) {
+    public static void notifyServer(Purchase purchase, List<Purchase> list, boolean preRequest, PayData payData) {
         // Reports one purchase to the server. With a list, each success or final failure advances
         // purchaseIndex and sends the next item.
         ReportCallback<ReportResult> callback = new ReportCallback<ReportResult>() {
@@ -210,7 +210,7 @@ public class BillingHelper {
                 consumePurchase(purchase, preRequest);
                 if (!Kits.Empty.check(list)) {
                     purchaseIndex++;
-                    notifyNextPurchase(null, list, preRequest, legacyLastPayData);
+                    notifyNextPurchase(null, list, preRequest, payData);
                 }
             }
 
@@ -222,7 +222,7 @@ public class BillingHelper {
                     notifyRetryCount++;
                     MainLooper.getInstance().postDelayed(() -> {
                         LogTool.e("通知服务端发货, 重试" + notifyRetryCount + "次");
-                        notifyServer(purchase, list, preRequest, legacyLastPayData);
+                        notifyServer(purchase, list, preRequest, payData);
                     }, 1000);
                 } else {
                     // After the third failed retry the purchase is still consumed and a
@@ -230,20 +230,20 @@ public class BillingHelper {
                     // next connect.
                     notifyRetryCount = 0;
                     consumePurchase(purchase, preRequest);
-                    if (legacyLastPayData != null) {
+                    if (payData != null) {
                         EventData.EventsBean notifyPayFailed = new EventData.EventsBean();
                         Map<String, Object> props = notifyPayFailed.properties;
-                        props.put("goods_id", legacyLastPayData.goodsId);
-                        props.put("goods_name", legacyLastPayData.goodsName);
-                        props.put("order_id", legacyLastPayData.getSdkOrderId());
+                        props.put("goods_id", payData.goodsId);
+                        props.put("goods_name", payData.goodsName);
+                        props.put("order_id", payData.getSdkOrderId());
                         props.put("payment", "PAY_GOOGLE");
-                        props.put("order_amount", legacyLastPayData.getAmountDouble());
+                        props.put("order_amount", payData.getAmountDouble());
                         notifyPayFailed.event = "sys.paynoticefailed";
                         SPUtils.saveEventData(notifyPayFailed);
                     }
                     if (!Kits.Empty.check(list)) {
                         purchaseIndex++;
-                        notifyNextPurchase(null, list, preRequest, legacyLastPayData);
+                        notifyNextPurchase(null, list, preRequest, payData);
                     }
                 }
             }
@@ -274,12 +274,12 @@ public class BillingHelper {
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {//购买成功
                             AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
                             if (accountIdentifiers != null) {
-                                PayData legacyLastPayData = getLocalOrder(accountIdentifiers.getObfuscatedProfileId());
-                                LogTool.w("callbackSuccess：" + FastJsonUtils.toJson(legacyLastPayData));
-                                if (legacyLastPayData != null) {
+                                PayData payData = getLocalOrder(accountIdentifiers.getObfuscatedProfileId());
+                                LogTool.w("callbackSuccess：" + FastJsonUtils.toJson(payData));
+                                if (payData != null) {
                                     ToastUtil.toast(ResourceUtil.getString("aw_pay_success"));
-                                    DialogHelper.notifyPaySuccess(legacyLastPayData.orderNum, legacyLastPayData.getSdkOrderId(), legacyLastPayData.getPayType());
-                                    LogTool.w(FastJsonUtils.toJson(legacyLastPayData));
+                                    DialogHelper.notifyPaySuccess(payData.orderNum, payData.getSdkOrderId(), payData.getPayType());
+                                    LogTool.w(FastJsonUtils.toJson(payData));
                                     LogTool.d("pay report use USD");
 
                                     ChargeReporter.reportCharge();
@@ -293,18 +293,18 @@ public class BillingHelper {
                                             // Double.parseDouble throws on a null or non-numeric
                                             // amount_usd. Among these revenue calls only the
                                             // Facebook one catches it.
-                                            adjustWithdrawEvent.setRevenue(Double.parseDouble(legacyLastPayData.amount_usd), "USD");
+                                            adjustWithdrawEvent.setRevenue(Double.parseDouble(payData.amount_usd), "USD");
                                             Adjust.trackEvent(adjustWithdrawEvent);
                                         }
                                         SPUtils.setNoFirstChargeOk();
                                     }
-                                    if (legacyLastPayData.getPayType().equals("PAY_GOOGLE")) {
+                                    if (payData.getPayType().equals("PAY_GOOGLE")) {
                                         if (AnalyticsHolder.firebaseAnalytics != null) {
                                             Bundle bundle = new Bundle();
                                             LoginResultBean.DataBean chargeUser = SPUtils.getUserInfo();
                                             bundle.putString("uid", chargeUser != null ? chargeUser.account : "");
-                                            bundle.putString("orderId", legacyLastPayData.getSdkOrderId());
-                                            bundle.putString("value", legacyLastPayData.amount_usd);
+                                            bundle.putString("orderId", payData.getSdkOrderId());
+                                            bundle.putString("value", payData.amount_usd);
                                             bundle.putString("currency", "USD");
                                             if (chargeUser != null) {
                                                 // This is only logged; the event is sent whether or
@@ -318,7 +318,7 @@ public class BillingHelper {
                                     AppEventsLogger fbAppEventsLogger = FacebookSdkInitializer.appEventsLogger;
                                     if (fbAppEventsLogger != null) {
                                         try {
-                                            fbAppEventsLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(legacyLastPayData.amount_usd)), Currency.getInstance("USD"));
+                                            fbAppEventsLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(payData.amount_usd)), Currency.getInstance("USD"));
                                         } catch (Exception exception) {
                                             LogTool.e("facebook支付上报失败");
                                         }
@@ -327,7 +327,7 @@ public class BillingHelper {
                                         LogTool.d("支付上报失败，adjust未启用");
                                     } else {
                                         AdjustEvent adjustEvent = new AdjustEvent(AdjustManager.purchaseEvent);
-                                        adjustEvent.setRevenue(Double.parseDouble(legacyLastPayData.amount_usd), "USD");
+                                        adjustEvent.setRevenue(Double.parseDouble(payData.amount_usd), "USD");
                                         Adjust.trackEvent(adjustEvent);
 
                                         LoginResultBean.DataBean chargeUser = SPUtils.getUserInfo();
@@ -339,15 +339,15 @@ public class BillingHelper {
                                             // as now.
                                             if (sameDay) {
                                                 AdjustEvent adAdjustEvent = new AdjustEvent(AdjustManager.adRevenueEvent);
-                                                adAdjustEvent.setRevenue(Double.parseDouble(legacyLastPayData.amount_usd), "USD");
+                                                adAdjustEvent.setRevenue(Double.parseDouble(payData.amount_usd), "USD");
                                                 Adjust.trackEvent(adAdjustEvent);
                                             }
                                         }
                                     }
-                                    DialogHelper.reportEvent(legacyLastPayData, "app_pay_ok");
+                                    DialogHelper.reportEvent(payData, "app_pay_ok");
                                     // preRequest is false here, so consumePurchase also ends the
                                     // pay flow through finishPay.
-                                    notifyNextPurchase(purchase, null, false, legacyLastPayData);
+                                    notifyNextPurchase(purchase, null, false, payData);
                                     return;
                                 }
                             }
@@ -375,15 +375,15 @@ public class BillingHelper {
      * a list of 2, indexes 0 and 1 are sent. At index 2 the check 3 > 2 fails, purchaseIndex
      * resets to 0 and the replay stops.
      */
-    public static void notifyNextPurchase(Purchase purchase, List<Purchase> list, boolean preRequest, PayData legacyLastPayData) {
+    public static void notifyNextPurchase(Purchase purchase, List<Purchase> list, boolean preRequest, PayData payData) {
         if (purchase != null) {
-            notifyServer(purchase, null, preRequest, legacyLastPayData);
+            notifyServer(purchase, null, preRequest, payData);
         } else {
             if (Kits.Empty.check(list) || purchaseIndex + 1 > list.size()) {
                 purchaseIndex = 0;
                 return;
             }
-            notifyServer(list.get(purchaseIndex), list, preRequest, legacyLastPayData);
+            notifyServer(list.get(purchaseIndex), list, preRequest, payData);
         }
     }
 
@@ -403,8 +403,8 @@ public class BillingHelper {
 
         // Consuming lets this one-time product be bought again; the result is only logged.
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        billingClient.consumeAsync(consumeParams, (responseCode, purchaseToken) -> {
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        billingClient.consumeAsync(consumeParams, (consumeResult, purchaseToken) -> {
+            if (consumeResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 LogTool.w("消耗成功");
             }
         });

@@ -14,8 +14,8 @@ public class ReactiveUtils {
      * Returns the same source unchanged, so it can be passed wherever a source-to-source function
      * is expected.
      */
-    public static <T> io.reactivex.Flowable<T> identity(io.reactivex.Flowable<T> source2) {
-        return source2;
+    public static <T> io.reactivex.Flowable<T> identity(io.reactivex.Flowable<T> source) {
+        return source;
     }
 
     /**
@@ -52,7 +52,7 @@ public class ReactiveUtils {
             if (current == Long.MAX_VALUE) {
                 return Long.MAX_VALUE;
             }
-            next = current + (long) count;
+            next = current + count;
             if (next < 0) {
                 next = Long.MAX_VALUE;
             }
@@ -61,25 +61,25 @@ public class ReactiveUtils {
     }
 
 
-    public static void onError(Throwable e2) {
-        if (e2 == null) {
+    public static void onError(Throwable error) {
+        if (error == null) {
             // 空值
-            e2 = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+            error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {
             // 判断是否为可直接上报的异常类型
-            if (!(e2 instanceof OnErrorNotImplementedException || e2 instanceof MissingBackpressureException ||
-                    e2 instanceof IllegalStateException || e2 instanceof NullPointerException ||
-                    e2 instanceof IllegalArgumentException || e2 instanceof io.reactivex.exceptions.CompositeException)) {
+            if (!(error instanceof OnErrorNotImplementedException || error instanceof MissingBackpressureException ||
+                    error instanceof IllegalStateException || error instanceof NullPointerException ||
+                    error instanceof IllegalArgumentException || error instanceof io.reactivex.exceptions.CompositeException)) {
                 //其他异常需要再包装一层
-                e2 = new UndeliverableException(e2);
+                error = new UndeliverableException(error);
             }
         }
         // getUncaughtExceptionHandler falls back to the thread group when no handler is set, so it
         // is never null here.
-        e2.printStackTrace();
+        error.printStackTrace();
         Thread currentThread = Thread.currentThread();
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();
-        uncaughtExceptionHandler.uncaughtException(currentThread, e2);
+        uncaughtExceptionHandler.uncaughtException(currentThread, error);
     }
 
 

@@ -40,8 +40,8 @@ public class MoneyJsonCodec implements ObjectSerializer, ObjectDeserializer {
         } else {
             // Plain notation is used only for scales in [-100, 100). For example, 1E+200 has scale
             // -200 and stays "1E+200" instead of becoming 201 digits.
-            int val = number.scale();
-            out.write(out.isEnabled(SerializerFeature.WriteBigDecimalAsPlain) && val >= -100 && val < 100 ? number.toPlainString() : number.toString());
+            int scale = number.scale();
+            out.write(out.isEnabled(SerializerFeature.WriteBigDecimalAsPlain) && scale >= -100 && scale < 100 ? number.toPlainString() : number.toString());
         }
 
         out.writeFieldValue(',', "currency", money.getCurrency().getCurrencyCode());
@@ -57,8 +57,8 @@ public class MoneyJsonCodec implements ObjectSerializer, ObjectDeserializer {
         // Currency is read either as an object with a currencyCode field or as a plain code
         // string.
         if(currencyJson instanceof JSONObject){
-            Object tempV = ((JSONObject) currencyJson).get("currencyCode");
-            currencyCode = tempV != null ? tempV.toString() : null;
+            Object code = ((JSONObject) currencyJson).get("currencyCode");
+            currencyCode = code != null ? code.toString() : null;
         }else if(currencyJson instanceof String){
             currencyCode = (String) currencyJson;
         }else{

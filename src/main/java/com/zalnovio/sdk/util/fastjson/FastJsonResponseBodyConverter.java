@@ -24,13 +24,13 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
     @Override
     public T convert(ResponseBody value) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String tempStr;
+        String json;
         try {
-            tempStr = bufferedSource.readUtf8();
+            json = bufferedSource.readUtf8();
         } finally {
             bufferedSource.close();
         }
 
-        return JSON.parseObject(tempStr, type, ParserConfig.global, null, JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
+        return JSON.parseObject(json, type, ParserConfig.global, null, JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
     }
 }
