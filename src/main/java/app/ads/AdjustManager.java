@@ -69,8 +69,7 @@ public class AdjustManager {
         // Stored attribution is reported again on each init. Only when none is stored are the
         // listener and the polling set up.
         if (!Kits.Empty.check(adjustData)) {
-            AdjustData adjustData_ = FastJsonUtils.toObj(adjustData, AdjustData.class);
-            AdjustReporter.report(adjustData_);
+            AdjustReporter.report(FastJsonUtils.toObj(adjustData, AdjustData.class));
         } else {
             config.setOnAttributionChangedListener((AdjustAttribution attribution) -> {
                 String data = FastJsonUtils.toJson(attribution);

@@ -7,8 +7,6 @@ import com.zalnovio.sdk.bean.LoginResultBean;
 import com.zalnovio.sdk.ui.view.recycler.RecyclerItemCallback;
 import com.zalnovio.sdk.util.SPUtils;
 
-import app.adapter.AccountListAdapter;
-
 /**
  * @名称 登录账号列表 点击事件
  */
@@ -23,9 +21,8 @@ public class AccountItemCallback extends RecyclerItemCallback {
     }
 
     @Override
-    public void onItemClick(int position, Object o, int type, Object holder) {
-        LoginResultBean.DataBean dataBean = (LoginResultBean.DataBean) o;
-        AccountListAdapter.AccountHolder h = (AccountListAdapter.AccountHolder) holder;
+    public void onItemClick(int position, Object item, int type, Object holder) {
+        LoginResultBean.DataBean dataBean = (LoginResultBean.DataBean) item;
         // Type 0 picks the row's account and type 1 deletes it; any other type is ignored.
         if (type == 0) {
             //显示选中的帐号

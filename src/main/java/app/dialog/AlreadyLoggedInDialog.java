@@ -65,8 +65,7 @@ public class AlreadyLoggedInDialog {
             if (tv_account != null) tv_account.setText(account);
             // Empty or unknown types leave the image unchanged.
             if (iv_head != null && !Kits.Empty.check(dataBean.type)) {
-                String type = dataBean.type;
-                switch (type) {
+                switch (dataBean.type) {
                     case "LOGIN_GOOGLE":
                         iv_head.setImageResource(getDrawableId(activity, "aw_icon_account_google_selected"));
                         break;

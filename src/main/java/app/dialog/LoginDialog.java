@@ -80,11 +80,9 @@ public class LoginDialog {
         if (dialog != null) dialog.dismiss();
 
         //布局参数
-        int width = 320;
-        int dialogStyleId = getStyleId(activity, "NullAnimationDialog");//去除动画
         Dialog.Builder builder = new Dialog.Builder(activity, "aw_dialog_account_fast_login",LoginDialog.class.getName())
-                .width(width);
-        builder.styleId = dialogStyleId;
+                .width(320);
+        builder.styleId = getStyleId(activity, "NullAnimationDialog");//去除动画
         dialog = builder
                 .addClick(getId(activity, "rl_tag"), v -> {
                     //点击显示或隐藏帐号列表
@@ -155,8 +153,7 @@ public class LoginDialog {
         accountText = dialog.findViewById(getId(activity, "tv_account"));
         // The first stored user fills the account field. With no record, the field is left
         // unchanged.
-        LoginResultBean.DataBean logUser = SPUtils.getFirstUserInfo();
-        showLastAccount(activity, logUser);
+        showLastAccount(activity, SPUtils.getFirstUserInfo());
 
         //列表
         recyclerView = dialog.findViewById(getId(activity, "recyclerView"));
@@ -174,27 +171,21 @@ public class LoginDialog {
         if (bean != null) {
             if (accountText != null) accountText.setText(bean.show_account);
 
-            String type = bean.type;
-            int logoResId;
-            switch (type) {
+            switch (bean.type) {
                 case "LOGIN_GOOGLE":
-                    logoResId = getDrawableId(activity, "aw_icon_account_google_selected");
-                    setLoginTypeIcon(logoResId);
+                    setLoginTypeIcon(getDrawableId(activity, "aw_icon_account_google_selected"));
                     break;
 
                 case "LOGIN_FACEBOOK":
-                    logoResId = getDrawableId(activity, "aw_icon_account_facebook_selected");
-                    setLoginTypeIcon(logoResId);
+                    setLoginTypeIcon(getDrawableId(activity, "aw_icon_account_facebook_selected"));
                     break;
 
                 case "LOGIN_PHONE":
-                    logoResId = getDrawableId(activity, "aw_icon_account_phone_selected");
-                    setLoginTypeIcon(logoResId);
+                    setLoginTypeIcon(getDrawableId(activity, "aw_icon_account_phone_selected"));
                     break;
 
                 case "LOGIN_VISITOR":
-                    logoResId = getDrawableId(activity, "aw_icon_account_visitor_selected");
-                    setLoginTypeIcon(logoResId);
+                    setLoginTypeIcon(getDrawableId(activity, "aw_icon_account_visitor_selected"));
                     break;
             }
         }
@@ -243,12 +234,11 @@ public class LoginDialog {
                 LogTool.e("登录防爆点击");
                 return;
             }
-            String token = info.pwd;
             //重新请求登录
             ProgressDialogUtil.getInstance().show();
             // The stored pwd is sent as the token with type LOGIN_USER. The request runs as a
             // main-looper task after the progress dialog is shown.
-            MainLooper.getInstance().post(new LoginRequest(info.account, null, token, null, "LOGIN_USER"));
+            MainLooper.getInstance().post(new LoginRequest(info.account, null, info.pwd, null, "LOGIN_USER"));
         }
     }
 

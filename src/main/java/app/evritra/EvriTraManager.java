@@ -48,7 +48,7 @@ public class EvriTraManager {
         } else {
             if (Kits.Empty.check((String) null)) return;
             evriTraView.rollLayout.setVisibility(View.VISIBLE);
-            evriTraView.msgText.setText((CharSequence) null);
+            evriTraView.msgText.setText(null);
         }
     }
 

@@ -9,7 +9,6 @@ import com.zalnovio.sdk.util.LogTool;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -34,7 +33,6 @@ public class FacebookShareHelper {
     shareDialog.registerCallback(callbackManager, new FacebookCallback() {
       @Override
       public void onSuccess(Object object) {
-        Sharer.Result result = (Sharer.Result) object;
         if (shareCallback != null)
           shareCallback.onSuccess();
       }

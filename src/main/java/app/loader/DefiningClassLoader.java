@@ -151,11 +151,7 @@ public class DefiningClassLoader extends ClassLoader {
         if (c != null) {
             return c;
         }
-        try {
-            return super.loadClass(name, resolve);
-        } catch (ClassNotFoundException e) {
-            throw e;
-        }
+        return super.loadClass(name, resolve);
     }
 
     public DefiningClassLoader(ClassLoader parent) {

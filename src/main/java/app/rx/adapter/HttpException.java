@@ -10,7 +10,5 @@ public final class HttpException extends RuntimeException {
    */
   public HttpException(Response<?> response) {
     super("HTTP " + response.code() + " " + response.message());
-    response.code();
-    response.message();
   }
 }
